@@ -1,0 +1,30 @@
+package com.drarozo.WallaVOD.components;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+class PrefUtils {
+    private static final String PREF_FILE = "PREF";
+
+
+    static void setString(Context context, String key, String value) {
+        // Mode 0 is MODE_PRIVATE; every setter and getter here uses the same file.
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putString(key, value);
+        // apply() writes to disk asynchronously, but a read right after already sees the new
+        // value.
+        editor.apply();
+    }
+
+    public static String getString(Context context, String key, String defValue) {
+        SharedPreferences settings;
+        settings = context.getSharedPreferences(PREF_FILE, 0);
+        if (settings != null) {
+            return settings.getString(key, defValue);
+        } else {
+            // Returns an empty string here, not defValue.
+            return "";
+        }
+    }
+}

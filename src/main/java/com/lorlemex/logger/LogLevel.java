@@ -1,0 +1,9 @@
+package com.lorlemex.logger;
+
+public enum LogLevel {
+    Debug,
+    Verbose,
+    Error,
+    Ads,
+    Token,
+}

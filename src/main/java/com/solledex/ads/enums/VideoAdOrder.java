@@ -1,0 +1,9 @@
+package com.solledex.ads.enums;
+
+/**
+ * Whether a video ad plays before or after the content.
+ */
+public enum VideoAdOrder {
+    PreRoll,
+    PostRoll
+}

@@ -1,0 +1,10 @@
+package com.solledex.ads.objects;
+
+/**
+ * Ad variant carrying a single image URL.
+ */
+public class CubeWallaAd extends WallaAd {
+	
+	public String ImageUrl;
+	
+}
