@@ -93,7 +93,7 @@ public class ApiHelpers {
             }
 
             if (inJSONObject.has("media")) {
-                com.lorlemex.wallavod.lib.objects.Media = inJSONObject.getString("media");
+                retval.Media = inJSONObject.getString("media");
             }
 
             if (inJSONObject.has("typeName")) {

@@ -33,6 +33,10 @@ public class Logger {
         }
     }
 
+    public static void logException(Exception ex) {
+        l(ex);
+    }
+
     public static void l(Exception ex) {
         l(ex.toString());
         StackTraceElement[] stack = ex.getStackTrace();
