@@ -94,6 +94,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
     private boolean mPlayNextVideo = true;
 
+    private boolean mPlayAds = true;
+
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -132,7 +134,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
             IVideoOverlay videoOverlay = mApp.mVideoOverlays.get(mCurrentItemIndex);
 
-            if (videoOverlay == null)
+            // Overlays for the activity player are hosted by WallaPlayerViewController.
+            if (!(videoOverlay instanceof IVideoOverlayFragment))
                 return;
 
             VideoEnums.OverlayDirection direction = videoOverlay.getDirection();
@@ -508,7 +511,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                         }
 
                         // check promotions
-                        VideoPromotionsManager promotionManager = parsePromotions(jobj, video.MediaZone);
+                        VideoPromotionsManager promotionManager = mPlayAds ? parsePromotions(jobj, video.MediaZone) : null;
 
                         // parse subtitles
                         SubtitleOptions subtitleOpions = parseSubtitles(jobj);
@@ -522,6 +525,10 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
                         if (itemObj.has("duration"))
                             length = itemObj.getString("duration");
+
+                        // The title banner shows the item's title from its video data.
+                        if (itemObj.has("title"))
+                            mItemDataList.get(mCurrentItemIndex).Title = itemObj.getString("title");
 
                         mCurrentItem = new WallaPlayerItem(mediaUrl, promotionManager, subtitleOpions, countLocation, length);
                         onItemLoaded();
@@ -1095,6 +1102,13 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         // The item is not loaded directly. It goes through the normal end-of-item path, so a
         // postroll ad for the current item can still play before the jump.
         videoPlayBackDidFinish();
+    }
+
+    /**
+     * False plays the content without its Fusion breaks.
+     */
+    public void setPlayAds(boolean value) {
+        mPlayAds = value;
     }
 
     public void setPlayNextVideo(boolean value) {

@@ -564,7 +564,7 @@ public class AdLayout {
 					if (adContentType.equalsIgnoreCase("Premium_Strip")) {
 						final PremiumAd premiumStripAd = ParsePremiumAd(payload, mediaZone, space);
 						if (premiumStripAd != null
-								&& com.solledex.ads.enums.ContentType == ContentType.PREMIUM_STRIP) {
+								&& premiumStripAd.ContentType == ContentType.PREMIUM_STRIP) {
 							premiumStripAd.AdType = WallaAdType.Static;
 							premiumStripAd.Affiliate = Affiliate;
 							premiumStripAd.AdSpace = space;
@@ -948,13 +948,13 @@ public class AdLayout {
 
 			ParseBaseFusionAd(cubeAd, payload);
 
-			if (com.solledex.ads.enums.ContentType == ContentType.GOOGLE) {
+			if (cubeAd.ContentType == ContentType.GOOGLE) {
 				cubeAd.GoogleUnitID = payload.getString(FUSION_ATTR_GOOGLE_BANNER_ADUNIT);
 
 				if (payload.has(FUSION_ATTR_GOOGLE_BANNER_SIZE)) {
 					cubeAd.GoogleUnitType = payload.getString(FUSION_ATTR_GOOGLE_BANNER_SIZE);
 				}
-			} else if (com.solledex.ads.enums.ContentType == ContentType.FACEBOOK) {
+			} else if (cubeAd.ContentType == ContentType.FACEBOOK) {
 
 				cubeAd.FacebookUnitID = payload.getString(FUSION_ATTR_FACEBOOK_PLACEMNET_ID);
 

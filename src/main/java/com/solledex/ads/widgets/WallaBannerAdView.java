@@ -146,7 +146,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
             }
         } else setLayoutTransition(null);
 
-        if (com.solledex.ads.enums.ContentType == ContentType.PREMIUM_STRIP) {
+        if (wallaAd.ContentType == ContentType.PREMIUM_STRIP) {
             PremiumAd premiumAd = (PremiumAd) wallaAd;
             // setPremiumAd returns false only when inflation yields null. Only then are adData and
             // the view count left unchanged.

@@ -321,12 +321,12 @@ public class AdVideoController {
 			exoPlayerBinder.loadAd(url, new VideoPlayer.PlayerListener() {
 
 				@Override
-				public void onError(String error) {
+				public void onSourceError(String error) {
 					onAdError(error);
 				}
 
 				@Override
-				public void onMediaSourceReady(MediaSource mediaSource) {
+				public void onSourceReady(MediaSource mediaSource) {
 					if (mediaSource != null) {
 						exoPlayerBinder.prepareSource(mediaSource);
 					} else {
@@ -432,7 +432,7 @@ public class AdVideoController {
 						Logger2.debug(logTag, "ExoPlayer.STATE_BUFFERING");
 						// Buffering counts as a start only once some data has arrived. The start
 						// timeout then gives way to the progress timeout.
-						if ((exoPlayerBinder != null) && (exoPlayerBinder.getBufferedPosition() > 0)) {
+						if ((exoPlayerBinder != null) && (exoPlayerBinder.getBufferedPercent() > 0)) {
 							stopAdPlayTimer();
 						}
 						break;
@@ -635,7 +635,7 @@ public class AdVideoController {
 
 	public void resumeAd() {
 		if (exoPlayerBinder != null) {
-			exoPlayerBinder.resume();
+			exoPlayerBinder.play();
 			Log.d(logTag, "Resume Ad");
 		}
 	}

@@ -238,7 +238,7 @@ public class VideoPlayer {
         }
     }
 
-    public void setSurfaceVisibility(int visibility) {
+    public void setVideoSurfaceVisibility(int visibility) {
         // Hides only the video surface; the view and its overlays keep their visibility.
         if (playerView != null && playerView.getVideoSurfaceView() != null) {
             playerView.getVideoSurfaceView().setVisibility(visibility);
@@ -299,9 +299,15 @@ public class VideoPlayer {
         }
     }
 
-    public void setViewVisibility(int visibility) {
+    public void setPlayerViewVisibility(int visibility) {
         if (playerView != null) {
             playerView.setVisibility(visibility);
+        }
+    }
+
+    public void setSpeed(float speed) {
+        if (player != null) {
+            player.setPlaybackSpeed(speed);
         }
     }
 

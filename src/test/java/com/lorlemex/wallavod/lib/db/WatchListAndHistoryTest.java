@@ -16,12 +16,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 
 /** The watch list and history stores, through DatabaseFactory, on Robolectric's SQLite. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until VODApplication compiles
 public class WatchListAndHistoryTest {
 
     private static Movie movie(String id, String title) {
