@@ -15,6 +15,7 @@ import com.lorlemex.shared.BaseMintApplication;
 import com.lorlemex.video.PlayerHistoryDB;
 import com.lorlemex.wallavod.lib.api.ApiHelpers;
 import com.lorlemex.wallavod.lib.db.PrefUtils;
+import com.lorlemex.wallavod.lib.objects.Enums;
 import com.lorlemex.wallavod.lib.retrofit.NetworkManager;
 import com.lorlemex.wallavod.lib.retrofit.response.SettingsResponse;
 import com.drarozo.WallaVOD.components.dialogs.NetworkErrorDialog;
@@ -187,6 +188,7 @@ public class VODApplication extends BaseMintApplication {
             @Override
             public void onFailure(Call<SettingsResponse> call, Throwable t) {
                 Log.d(TAG, "onFailure: " + t.getMessage());
+                EventBus.getDefault().post(new DataReady(Enums.ListenerStatus.Fail.getIntListenerStatus(), Enums.ListenerSource.Toolbar.getIntListenerSource()));
             }
         });
 

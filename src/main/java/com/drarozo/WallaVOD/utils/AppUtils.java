@@ -773,6 +773,7 @@ public final class AppUtils {
         if (LibAppUtils.isDebug()) {
             path = DEBUG_PATH + TEST_FILE_NAME + '.' + EXT;
         }
-        return path;
+        // The system property vod.settings.url points the app at another settings file.
+        return System.getProperty("vod.settings.url", path);
     }
 }

@@ -89,6 +89,11 @@ public class SplashScreen extends Activity {
                 dataReady.getStatusCode() == Enums.ListenerStatus.Fail.getIntListenerStatus()) {
             showErrorAlert();
         }
+        if (VODApplication.getInstance().isForceUpdate()) {
+            startActivity(new Intent(this, ForceUpdateScreen.class).putExtra(ForceUpdateScreen.FORCE_UPDATE_KEY, PrefUtils.getSettings().getForceUpdateUrl()));
+            finish();
+            return;
+        }
         loadSponsorship();
         startNotifications();
     }
