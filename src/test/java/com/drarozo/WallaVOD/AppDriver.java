@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import com.drarozo.WallaVOD.server.VodServer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +35,7 @@ public class AppDriver {
     public final VodServer server;
     public final Application app;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
     public AppDriver() {
         server = VodServer.start();
@@ -112,7 +116,11 @@ public class AppDriver {
      * removes what it finished.
      */
     public void settle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        // The looper's clock moves on a little each turn, so that delayed work (animations, timers)
+        // comes due as it would in real time.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        // Draws a frame, as the display would: scrolls and drawer slides advance while drawing.
+        if (top() != null) top().get().getWindow().getDecorView().draw(new Canvas(frame));
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
@@ -130,7 +138,9 @@ public class AppDriver {
         while (true) {
             settle();
             if (condition.getAsBoolean()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what + " on " + current() + " showing " + screenTexts());
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -176,16 +186,49 @@ public class AppDriver {
         }
     }
 
+    /** The n-th (from 0) visible text view under the view that shows the text, or null. */
+    public static TextView find(View root, String text, int n) {
+        List<TextView> found = new ArrayList<>();
+        findAll(root, text, found);
+        return found.size() > n ? found.get(n) : null;
+    }
+
+    private static void findAll(View view, String text, List<TextView> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add((TextView) view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) findAll(group.getChildAt(i), text, found);
+        }
+    }
+
+    /** Clicks the view, or the nearest parent that handles clicks, as a tap would. */
+    public static void click(View view) {
+        if (view == null) throw new AssertionError("nothing to click");
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     /** The visible texts of the activity in front. */
     public List<String> screenTexts() {
         return texts(current().getWindow().getDecorView());
     }
 
-    /** Stops the server and clears the app's process-wide singletons, as a new process would have them. */
-    public void stop() {
+    /** Finishes every activity, as when the user leaves the app. */
+    public void finishAll() {
         while (top() != null) finishTop(false);
+    }
+
+    /** Stops the server and clears the app's process-wide state. */
+    public void stop() {
+        finishAll();
         server.stop();
         System.clearProperty("vod.settings.url");
+        clearProcessState();
+    }
+
+    /** Clears the app's process-wide singletons, as a new process would have them. */
+    public static void clearProcessState() {
         clear("org.greenrobot.eventbus.EventBus", "defaultInstance");
         clear("com.lorlemex.shared.WallaSharedPreferences", "INSTANCE");
         clear("com.lorlemex.wallavod.lib.db.DatabaseFactory", "instance");

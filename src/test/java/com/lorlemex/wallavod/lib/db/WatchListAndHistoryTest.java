@@ -8,12 +8,14 @@ import android.app.Application;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.drarozo.WallaVOD.AppDriver;
 import com.google.gson.Gson;
 import com.lorlemex.wallavod.lib.objects.GalleryItem;
 import com.lorlemex.wallavod.lib.retrofit.response.Movie;
 
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +33,11 @@ public class WatchListAndHistoryTest {
         StringBuilder sb = new StringBuilder();
         for (GalleryItem item : items) sb.append(item.id).append(' ').append(item.title).append(';');
         return sb.toString();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.clearProcessState();
     }
 
     @Test
