@@ -78,12 +78,14 @@ class AppMatrixAdapter extends BaseAdapter {
         final WallaAppInfo app = (WallaAppInfo) getItem(position);
 
         holder.title.setText(app.getTitle());
+        holder.title.setTextColor(app.getmTitleColor());
         // The layout may lack the image view. In that case the logo is skipped rather than
         // failing.
         if (holder.image != null) {
             Glide.with(mContext).load(app.getLogoImgUrl()).into(holder.image);
         }
         holder.description.setText(app.getmSubtitle());
+        holder.description.setTextColor(app.getmSubtitleColor());
 
         // Rows are recycled. Each bind must set both buttons' visibility and the listener, or a
         // row would keep the previous app's state.

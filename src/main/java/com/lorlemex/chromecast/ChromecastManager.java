@@ -149,6 +149,8 @@ public class ChromecastManager {
 
         if (mApplicationId == null || mApplicationId.isEmpty()){
             logCrash(new Exception("invalid application id"));
+            // Cast never started (flag off or no Play Services): the button stays hidden.
+            showCastButton();
             return;
         }
 
@@ -242,7 +244,9 @@ public class ChromecastManager {
                             MediaMetadata mediaMetadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
                             mediaMetadata.putString(MediaMetadata.KEY_TITLE, mediaTitle);
                             mediaMetadata.putString(MediaMetadata.KEY_SUBTITLE, mediaSubtitle);
-                            mediaMetadata.addImage(new WebImage(Uri.parse(mediaImage)));
+                            if (mediaImage != null){
+                                mediaMetadata.addImage(new WebImage(Uri.parse(mediaImage)));
+                            }
 
                             MediaInfo mediaInfo = new MediaInfo.Builder(mediaUrl)
                                     .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)

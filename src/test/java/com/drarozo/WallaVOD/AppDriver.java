@@ -34,6 +34,8 @@ public class AppDriver {
 
     public final VodServer server;
     public final Application app;
+    /** The intents for other apps (mail, market, browser, system settings) that the app started, in order. */
+    public final List<Intent> foreignIntents = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
 
@@ -124,6 +126,7 @@ public class AppDriver {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app.getPackageName())) {
+                foreignIntents.add(next);
                 continue;
             }
             start(next);
