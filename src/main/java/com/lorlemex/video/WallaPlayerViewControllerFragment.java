@@ -576,6 +576,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
     }
 
     private void onItemLoaded() {
+        if (mSubtitlesController != null)
+            mSubtitlesController.stopSubtitle();
         if (mCurrentItem.mSubtitleOptions != null)
             mSubtitlesController = new SubtitlesController(mCurrentItem.mSubtitleOptions, this);
 
@@ -583,8 +585,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
         setOverlay();
         mTimer = new Timer("AdsTimer");
-        // Runs on the Timer's own thread, not the main thread, starting 5 s after the item loads
-        // and repeating every 1 s.
+        // Ticks on the Timer's own thread, starting 5 s after the item loads and repeating every
+        // 1 s; each tick's check runs on the main thread.
         mTimer.schedule(new AdCheckTimerTask(), 5000, 1000);
 
         if (mCurrentItem.mPromotions != null)
@@ -640,7 +642,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
 
         if (title != null && !title.isEmpty())
-            text.setSpan(Fonts.getInstance(mApp).mAlmonBold, 13, text.length(), 0);
+            text.setSpan(Fonts.getInstance(mApp).mAlmonBold, 12, text.length(), 0);
 
         tv.setText(text);
         tv.setVisibility(View.VISIBLE);
@@ -741,7 +743,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
             if (mProgressDialog == null)
                 return;
 
-            if (value && !mProgressDialog.isShown())
+            if (value)
                 mProgressDialog.setVisibility(View.VISIBLE);
             else
                 mProgressDialog.setVisibility(View.GONE);
@@ -840,6 +842,11 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
         @Override
         public void run() {
+            // The timer's thread only schedules the check; it runs on the main thread.
+            mHandler.post(this::check);
+        }
+
+        private void check() {
             if (mVideoView == null) {
                 mVideoView = (VideoView) mRootView.findViewById(R.id.video_view);
             }
@@ -891,18 +898,21 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                 try {
                     mAdsManager = new FusionAdsManager(mItemDataList.get(mCurrentItemIndex), adItem.Url, mApp, mApp.mFusionSettings, false, adItem.BreakNumber, adItem.MediaZone, adItem.Space, new FusionAdListener() {
                         @Override
-                        public void LoadAd(VideoFusionAd videoAd) {
+                        public void LoadAd(final VideoFusionAd videoAd) {
+                            // Called on this task's thread, inside the manager's constructor: the
+                            // views are touched on the main thread.
+                            mHandler.post(() -> {
+                                // A null ad means nothing to show, so the state machine
+                                // continues as if the ad had played.
+                                if (videoAd == null) { // continue to play
+                                    videoPlayBackDidFinish();
 
-                            // A null ad means nothing to show, so the state machine continues as
-                            // if the ad had played.
-                            if (videoAd == null) { // continue to play
-                                videoPlayBackDidFinish();
-
-                            } else {
-                                mVideoFusionAd = videoAd;
-                                showVideoAd();
-                                Logger.updateVisualLog(LogLevel.Ads, "VideoAd", "Ad id: " + mVideoFusionAd.AdID + ", Ad type: " + mVideoFusionAd.AdSpace);
-                            }
+                                } else {
+                                    mVideoFusionAd = videoAd;
+                                    showVideoAd();
+                                    Logger.updateVisualLog(LogLevel.Ads, "VideoAd", "Ad id: " + mVideoFusionAd.AdID + ", Ad type: " + mVideoFusionAd.AdSpace);
+                                }
+                            });
                         }
                     });
 
@@ -945,8 +955,9 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         if (mVideoView == null)
             return;
 
-        //store current position
-        mLastPosition = mVideoView.getCurrentPosition();
+        // store the content position a midroll interrupts; other ads keep the item's own position
+        if (mPlayerState == WallaPlayerState.Midroll)
+            mLastPosition = mVideoView.getCurrentPosition();
         mVideoView.stopPlayback();
         mAdClicked = false;
 

@@ -77,7 +77,7 @@ public class AppDriver {
                 top().pause().stop();
                 stack.remove(existing);
                 stack.add(existing);
-                existing.newIntent(intent).restart().start().resume();
+                existing.newIntent(intent).restart().resume();
             } else {
                 existing.pause().newIntent(intent).resume();
             }
@@ -97,7 +97,8 @@ public class AppDriver {
         ActivityController<? extends Activity> c = stack.remove(stack.size() - 1);
         c.get().finish();
         c.pause().stop().destroy();
-        if (resumeNext && top() != null) top().restart().start().resume();
+        // restart() runs onRestart and then onStart, once each, as Android does.
+        if (resumeNext && top() != null) top().restart().resume();
     }
 
     /** The activity in front. */

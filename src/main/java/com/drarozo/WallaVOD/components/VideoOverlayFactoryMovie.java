@@ -135,7 +135,7 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
             String label = "";
             // Analytics label, e.g. movie id 5 gives "Movie_ID=5", episode id 7 of show 3 gives
             // "Episode_ID=7_SeriesID=3". The same rule is repeated in infoTab.
-            if (Enums.MediaItemType.fromInteger(mMovie.getEventTypeId()) == Enums.MediaItemType.movies) {
+            if (Enums.ContentType.fromInteger(mMovie.getEventTypeId()) == Enums.ContentType.Movie) {
                 label += "Movie_ID=" + mMovie.getId();
             } else {
                 label += "Episode_ID=" + mMovie.getId();
@@ -176,7 +176,7 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
     private void infoTab() {
         mInfoTab.setOnClickListener(view -> {
             String label = "";
-            if (Enums.MediaItemType.fromInteger(mMovie.getEventTypeId()) == Enums.MediaItemType.movies) {
+            if (Enums.ContentType.fromInteger(mMovie.getEventTypeId()) == Enums.ContentType.Movie) {
                 label += "Movie_ID=" + mMovie.getId();
             } else {
                 label += "Episode_ID=" + mMovie.getId();

@@ -88,9 +88,6 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-		// Registration comes before init() so the replies to the requests it sends reach this
-		// screen's @Subscribe methods.
-		EventBus.getDefault().register(this);
 		init();
 		initChromeCast();
     }
@@ -108,6 +105,14 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// Registered while started, so the replies to the requests init() sends, which arrive
+		// later on the main thread, reach this screen's @Subscribe methods after every return.
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
 	protected void onStop() {
 		EventBus.getDefault().unregister(this);
 		super.onStop();
@@ -121,6 +126,7 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	@Override
 	protected void onNewIntent(Intent in) {
 		super.onNewIntent(in);
+		setIntent(in);
 		init();
 	}
 	
