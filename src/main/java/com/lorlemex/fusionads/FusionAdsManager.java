@@ -272,6 +272,8 @@ public class FusionAdsManager {
                         VastData vastData = VastParser.parse(vastUrl, mApp, mVideoAdBreakNumber);
                         if (vastData != null && vastData.MediaUrl != null && vastData.MediaUrl.length() > 0) {
                             fusionAd.VideoUrl = vastData.MediaUrl;
+                            // The footer shows the ad's title.
+                            fusionAd.VideoText = vastData.AdTitle;
                             if (vastData.AdId != null) {
                                 fusionAd.AdID = vastData.AdId;
                             }

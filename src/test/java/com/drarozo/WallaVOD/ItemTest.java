@@ -186,7 +186,7 @@ public class ItemTest {
         DetailScreen detail = openItem("178", "101", "אהבה בתל אביב");
         play(detail);
         VideoView video = playing("ad-pre.mp4");
-        assertTrue(shown(R.id.footer) != null);
+        assertEquals("פרסומת pre - אהבה בתל אביב", ((TextView) shown(R.id.footer_text)).getText().toString());
         driver.until("impression", () -> driver.server.impressions("pre-101-1") == 1);
         prepare(video);
         assertNull(shown(R.id.loading_layout));
