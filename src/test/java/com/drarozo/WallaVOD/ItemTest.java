@@ -270,6 +270,7 @@ public class ItemTest {
         complete(playing("ad-pre.mp4"));
         playing("402.mp4");
         assertSame(player, driver.current());
+        assertTrue(ShadowLog.getLogsForTag("GAv4").stream().anyMatch(l -> l.msg.contains("פרק_פרק 2: השכנים_משפחה במרכז")));
         assertEquals(45 * 60000 - 20000, VODApplication.getInstance().mPlayerHistoryDB.getItemPosition("401"));
     }
 

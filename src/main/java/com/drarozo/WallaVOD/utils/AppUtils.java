@@ -493,7 +493,7 @@ public final class AppUtils {
                 if (isClips) {
                     gaLabel = "פרק";
                     if (movie.getShowId() != null) {
-                        gaLabel = "פרק" + "_" + movie.getTitle() + "_" + movie;
+                        gaLabel = "פרק" + "_" + movie.getTitle() + "_" + movie.getShowTitle();
                         if (movie.getMedia().getProviderName() != null) {
                             gaLabel += "_" + movie.getMedia().getProviderName();
                         }
