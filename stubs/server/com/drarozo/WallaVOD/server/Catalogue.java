@@ -211,6 +211,28 @@ final class Catalogue {
         it.parentControl = show.parentControl;
     }
 
+    /** Generated movies for VodServer.addMovies. */
+    void addMovies(String genreId, int n) {
+        Genre g = genreById.get(genreId);
+        for (int i = 1; i <= n; i++) {
+            Item it = new Item();
+            it.id = String.valueOf(9000 + i);
+            it.type = "movie";
+            it.title = "סרט " + i;
+            it.englishTitle = "Movie " + i;
+            it.about = "סרט מספר " + i + ".";
+            it.genres.add(genreId);
+            it.daysAgo = i;
+            it.views = 100 * i;
+            it.releaseDate = String.valueOf(2000 + i);
+            it.duration = 90;
+            it.subtitles = new ArrayList<>();
+            it.category = g.category;
+            items.add(it);
+            add(it);
+        }
+    }
+
     private void add(Item it) {
         all.add(it);
         byId.put(it.id, it);

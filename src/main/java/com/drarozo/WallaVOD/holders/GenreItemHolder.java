@@ -103,7 +103,7 @@ public class GenreItemHolder extends MainViewHolder {
      * INVISIBLE, not GONE, so the badges keep their space and the row layout does not shift.
      */
     private void controlItemAddons(Movie item) {
-        getAdultSign().setVisibility(Movie.isLastChanceItem(item) ? View.VISIBLE : View.INVISIBLE);
+        itemView.findViewById(R.id.item_last_chance_indicator).setVisibility(Movie.isLastChanceItem(item) ? View.VISIBLE : View.INVISIBLE);
         getAdultSign().setVisibility(item.getParentControl() ? View.VISIBLE : View.INVISIBLE);
         getItemNewIndicator().setVisibility(Movie.isNewItem(item) ? View.VISIBLE : View.INVISIBLE);
     }

@@ -169,12 +169,11 @@ public final class AppUtils {
             for (Search movie : events.getMovies()) {
                 results.add(movie);
             }
-            if (events.getTvshows() != null && events.getTvshows().size() > 0) {
-                results.add(new Search(con.getString(R.string.section_tvshows), 2));
-                for (Search series : events.getTvshows()) {
-                    results.add(series);
-                }
-
+        }
+        if (events.getTvshows() != null && events.getTvshows().size() > 0 && con != null) {
+            results.add(new Search(con.getString(R.string.section_tvshows), 2));
+            for (Search series : events.getTvshows()) {
+                results.add(series);
             }
         }
         return results;

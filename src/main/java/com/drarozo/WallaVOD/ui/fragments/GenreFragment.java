@@ -52,11 +52,12 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
     private GenreSpinnerView mSpinnerView;
     private RecycleEmptyView mRecyclerView;
     private GenreAdapter mAdapter;
+    private RecyclerOnScrollListener mScrollListener;
 
     private ProgressBar progressBar;
-    private Enums.SortType sortType = Enums.SortType.Newest;
+    private String sortType = Enums.SortType.Newest.getStringValue();
     private String genreId, genrePayload, genreType;
-    private int fragmentMode;
+    private int fragmentMode, page = 1;
     private boolean isLoading;
 
     /**
@@ -124,7 +125,7 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
         initRecyclerView();
         // First load is page 1 and not an append, so the progress bar shows and the adapter's list
         // is replaced.
-        fetchGenresData(genreId, 1, false, sortType.getStringValue());
+        fetchGenresData(genreId, 1, false, sortType);
     }
 
     private void getExtras() {
@@ -141,16 +142,18 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
         mRecyclerView.setEmptyView(getActivity().findViewById(R.id.progress_loader));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(linearLayoutManager);
-        mRecyclerView.addOnScrollListener(new RecyclerOnScrollListener(linearLayoutManager) {
+        mRecyclerView.addOnScrollListener(mScrollListener = new RecyclerOnScrollListener(linearLayoutManager) {
             @Override
             public void onLoadMore(int currentPage) {
                 // Pages only when no request is pending and the list has more than two rows. The
                 // null row is a footer placeholder that initAdapter removes as the last item
-                // before appending, so it must stay last.
+                // before appending, so it must stay last. The placeholder makes the listener call
+                // again while the page loads, and its page number then runs ahead, so the pages
+                // are counted here.
                 if (!isLoading && mAdapter.getItemCount() > 2) {
                     isLoading = true;
                     mAdapter.add(null);
-                    fetchGenresData(genreId, currentPage, true, sortType.getStringValue());
+                    fetchGenresData(genreId, ++page, true, sortType);
                 }
             }
         });
@@ -198,7 +201,9 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
                     // The page name joins the parts with underscores: payload "Drama" and id "7"
                     // give Consts.GENRE + "_Drama_7".
                     VODApplication.getInstance().sendGoogleAnalyticsTrackPage(Consts.GENRE + "_" + genrePayload + "_" + id);
-                    mSpinnerView.initSpinners(response.body());
+                    // The spinners are built from the first page; later pages and spinner fetches
+                    // keep them and their selection.
+                    if (mAdapter.getItemCount() == 0) mSpinnerView.initSpinners(response.body());
                     initAdapter(isAddMore, response.body().getEvents());
                 }
             }
@@ -241,6 +246,8 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
             mAdapter.addAll(events);
         } else {
             mAdapter.setGenres(events);
+            mScrollListener.reset();
+            page = 1;
         }
         // Cleared only after a successful response, which lets the next page load.
         isLoading = false;
@@ -249,7 +256,10 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
     @Override
     public void fetchDataFromSpinner(String genre, int page, boolean isSort, String value) {
         // isSort reaches fetchGenresData as its isAddMore flag; the list then scrolls back to the
-        // top.
+        // top. Later pages follow the genre and sort of this fetch, once its first page is in.
+        genreId = genre;
+        sortType = value;
+        isLoading = true;
         fetchGenresData(genre, page, isSort, value);
         AppUtils.scrollToTheTop(mRecyclerView);
     }

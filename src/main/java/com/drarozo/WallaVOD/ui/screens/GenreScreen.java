@@ -74,6 +74,12 @@ public class GenreScreen extends BaseScreen {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     @Subscribe
     public void onInterstitialEvent (InterstitialAdEvent event){
         // Shows an interstitial for the genre type carried by the event.

@@ -120,9 +120,10 @@ public class MyZoneScreen extends BaseScreen {
 
 
 		View view = findViewById(R.id.main_container);
-		// The listener is not removed. Each layout pass creates a new settings dialog and binds
-		// its buttons again. Each call to init, including from onNewIntent, adds another listener.
+		// The first layout pass creates the settings dialog and binds its buttons; later passes, and
+		// the listeners added by later calls to init (from onNewIntent), keep that dialog.
 		view.getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (mSettingsDialog != null) return;
             createSettingsMenu();
             bindDeleteTabs();
         });
@@ -375,7 +376,9 @@ public class MyZoneScreen extends BaseScreen {
 		itemSummary.setText(item.getSummary());
 		galleryItemView.setVisibility(View.VISIBLE);
 
+		galleryItemView.findViewById(R.id.btn_add_to_playlist).setVisibility(View.GONE);
 		ImageView deleteButton = (ImageView) galleryItemView.findViewById(R.id.button_delete);
+		deleteButton.setVisibility(View.VISIBLE);
 		deleteButton.setOnClickListener(view -> {
             DatabaseFactory.getPlayListDataBase(mContext).removeFromPlaylist(item.getId());
             galleryItemView.setVisibility(View.GONE);

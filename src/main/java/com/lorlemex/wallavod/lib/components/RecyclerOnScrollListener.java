@@ -62,5 +62,14 @@ public abstract class RecyclerOnScrollListener extends RecyclerView.OnScrollList
         }
     }
 
+    /**
+     * Starts over from page 1, for a list whose items were replaced.
+     */
+    public void reset() {
+        page = 1;
+        previousTotal = 0;
+        loading = true;
+    }
+
     public abstract void onLoadMore(int pageNum);
 }

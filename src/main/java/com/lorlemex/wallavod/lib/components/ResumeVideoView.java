@@ -36,6 +36,7 @@ public class ResumeVideoView extends LinearLayout {
      * non-null movie.
      */
     private void initView() {
+        removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.playing_view, this, true);
         container = (LinearLayout) root.findViewById(R.id.continue_item_container);
         image = (ImageView) root.findViewById(R.id.resume_episode_image);
@@ -55,7 +56,7 @@ public class ResumeVideoView extends LinearLayout {
     }
 
     /**
-     * Each call inflates and attaches the layout again. If the series is not in the local
+     * Each call replaces the layout with a fresh one. If the series is not in the local
      * database, nothing is shown and visibility is left unchanged.
      */
     public void init(final Movie serie, final ResumeClick lister) {
