@@ -96,8 +96,8 @@ public class ListsTest {
         TabLayout tabs = series.findViewById(R.id.tabs_layout);
         ViewPager pager = series.findViewById(R.id.pager);
         driver.until("season tabs", () -> tabs.getTabCount() == 2);
-        assertEquals("עונה 2", tabs.getTabAt(0).getText().toString());
-        assertEquals("עונה 1", tabs.getTabAt(1).getText().toString());
+        assertEquals("עונה 1", tabs.getTabAt(0).getText().toString());
+        assertEquals("עונה 2", tabs.getTabAt(1).getText().toString());
         assertEquals(1, pager.getCurrentItem());
         driver.until("episodes", () -> AppDriver.texts(pager).containsAll(
                 List.of("1: פרק 1: הבית", "2: פרק 2: השכנים", "3: פרק 3: החתונה", "1: פרק 1: חזרה", "2: פרק 2: סוד")));
