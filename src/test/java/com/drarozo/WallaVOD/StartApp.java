@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "port-xhdpi")
+@Config(qualifiers = "+port-xhdpi")
 public class StartApp {
 
     @Test
