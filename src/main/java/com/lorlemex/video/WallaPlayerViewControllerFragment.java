@@ -707,6 +707,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    setLoading(false);
                                     if (mFailoverMode != FailoverMode.Stop) {
                                         // go to next one
                                         mCurrentItemIndex++;

@@ -118,13 +118,22 @@ public class BrowseTest {
         driver.until("drawer data", () -> menu.getAdapter() != null);
         main.findViewById(R.id.drawer_hamburger_image).performClick();
         driver.until("drawer open", () -> drawer.isDrawerOpen(GravityCompat.END));
-        assertEquals(List.of("ראשי", "סרטים", "סדרות ותוכניות", "ילדים", "האזור האישי", "חיפוש", "אפליקציות נוספות", "הגדרות"),
-                AppDriver.texts(menu));
+        List<String> collapsed = List.of("ראשי", "סרטים", "סדרות ותוכניות", "ילדים", "האזור האישי", "חיפוש", "אפליקציות נוספות", "הגדרות");
+        assertEquals(collapsed, AppDriver.texts(menu));
 
+        // a second tap collapses a category; tapping another moves the expansion there
+        clickText(menu, "סדרות ותוכניות");
+        driver.settle();
+        assertEquals("ראשי", AppDriver.texts(menu).get(3));
+        clickText(menu, "סדרות ותוכניות");
+        driver.settle();
+        assertEquals(collapsed, AppDriver.texts(menu));
+        clickText(menu, "סדרות ותוכניות");
+        driver.settle();
         clickText(menu, "סרטים");
         driver.settle();
-        assertEquals(List.of("ראשי", "סרטים", "ראשי", "דרמה (2)", "קומדיה (2)", "אקשן (2)", "סדרות ותוכניות"),
-                AppDriver.texts(menu).subList(0, 7));
+        assertEquals(List.of("ראשי", "סרטים", "ראשי", "דרמה (2)", "קומדיה (2)", "אקשן (2)", "סדרות ותוכניות", "ילדים"),
+                AppDriver.texts(menu).subList(0, 8));
 
         // the category's own page
         AppDriver.click(AppDriver.find(menu, "ראשי", 1));

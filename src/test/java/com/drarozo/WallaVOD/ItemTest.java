@@ -101,6 +101,16 @@ public class ItemTest {
         return view != null && view.isShown() ? view : null;
     }
 
+    /** The subtitle cue on the player, or null when none shows. */
+    private String cue() {
+        TextView text = (TextView) shown(R.id.subtitle_text);
+        return text == null ? null : text.getText().toString();
+    }
+
+    private long requests(String prefix) {
+        return driver.server.requests().stream().filter(r -> r.startsWith(prefix)).count();
+    }
+
     @Test
     public void detailShowsTheItemAndItsRecommendationsWhichOpenTheirOwnPage() {
         DetailScreen detail = openItem("178", "101", "אהבה בתל אביב");
@@ -307,6 +317,81 @@ public class ItemTest {
         video = playing("101.mp4");
         assertTrue(shown(R.id.loading_layout) != null);
         prepare(video);
+        assertNull(shown(R.id.loading_layout));
+    }
+
+    @Test
+    public void contentShowsItsSubtitlesGetsTheMidrollAtHalfLengthGoesOnWhereItStoppedAndEndsWithThePostroll() {
+        play(openItem("178", "101", "אהבה בתל אביב"));
+        complete(playing("ad-pre.mp4"));
+        VideoView video = playing("101.mp4");
+        prepare(video);
+
+        // the cues of the item's SRT follow the position, and clear between and after them
+        video.seekTo(2000);
+        driver.until("first cue", () -> "Love in Tel Aviv".equals(cue()));
+        video.seekTo(4500);
+        driver.until("no cue between cues", () -> cue() == null);
+        video.seekTo(6000);
+        driver.until("second cue", () -> "Released 2019".equals(cue()));
+        video.seekTo(13000);
+        driver.until("no cue after the last", () -> cue() == null);
+
+        // 98 minutes: the ad check plays the midroll at 49, then the content goes on from there
+        video.seekTo(49 * 60000);
+        video = playing("ad-mid.mp4");
+        assertEquals("פרסומת mid - אהבה בתל אביב", ((TextView) shown(R.id.footer_text)).getText().toString());
+        driver.until("midroll impression", () -> driver.server.impressions("mid-101-1") == 1);
+        video.seekTo(30000);
+        complete(video);
+        video = playing("101.mp4");
+        assertEquals(49 * 60000, video.getCurrentPosition());
+        assertNull(shown(R.id.footer));
+
+        // at its end the postroll (break 2) plays, and after it the player stops
+        complete(video);
+        video = playing("ad-post.mp4");
+        assertEquals("פרסומת post - אהבה בתל אביב", ((TextView) shown(R.id.footer_text)).getText().toString());
+        driver.until("postroll impression", () -> driver.server.impressions("post-101-2") == 1);
+        complete(video);
+        driver.idleFor(1500);
+        assertEquals(driver.server.url("media/ad-post.mp4"), shadowOf(video).getVideoURIString());
+        assertEquals(1, requests("GET /flvpl/"));
+        assertEquals(1, driver.server.impressions("mid-101-1"));
+    }
+
+    @Test
+    public void seekingBackOutOfTheLastSecondsHidesTheNextChapterAndStopsItsCountdown() {
+        WallaPlayerViewController player = play(openItem("129", "401", "פרק 1: הבית"));
+        complete(playing("ad-pre.mp4"));
+        VideoView video = playing("401.mp4");
+        shadowOf(video).setDuration(45 * 60000);
+        TextView next = player.findViewById(R.id.next_show_title);
+        driver.until("next chapter loaded", () -> "פרק 2: השכנים".contentEquals(next.getText()));
+        video.seekTo(45 * 60000 - 20000);
+        driver.until("next chapter", () -> shown(R.id.next_chapter_root_view) != null);
+
+        video.seekTo(45 * 60000 - 60000);
+        driver.until("next chapter hidden", () -> shown(R.id.next_chapter_root_view) == null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        driver.settle();
+        assertFalse(requested("GET /flvpl/402"));
+        assertSame(player, driver.current());
+        assertNull(shown(R.id.next_chapter_root_view));
+    }
+
+    @Test
+    public void anItemWithoutVideoDataShowsTheErrorAndItsOkLeavesThePlayerStopped() {
+        driver.server.dropVideo("101");
+        play(openItem("178", "101", "אהבה בתל אביב"));
+        driver.until("error", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog error = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(driver.app.getString(R.string.video_error_alert), shadowOf(error).getMessage().toString());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        driver.idleFor(1000);
+        assertFalse(error.isShowing());
+        assertEquals(1, requests("GET /flvpl/101"));
+        assertNull(shadowOf((VideoView) driver.current().findViewById(R.id.video_view)).getVideoURIString());
         assertNull(shown(R.id.loading_layout));
     }
 }
