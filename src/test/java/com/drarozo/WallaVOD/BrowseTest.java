@@ -28,38 +28,17 @@ import com.drarozo.WallaVOD.ui.screens.SplashScreen;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Start, the home feed and its categories, the drawer, deep links, no network, force update, settings failure. */
-@RunWith(RobolectricTestRunner.class)
-public class BrowseTest {
-
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+public class BrowseTest extends AppTest {
 
     private MainScreen homeFeed() {
         driver.launch(null);
         MainScreen main = driver.until(MainScreen.class);
         driver.until("home feed", () -> driver.screenTexts().contains("חדשים ב-VOD"));
         return main;
-    }
-
-    private boolean requested(String prefix) {
-        return driver.server.requests().stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     private static void clickText(View root, String text) {

@@ -32,11 +32,7 @@ import com.lorlemex.wallavod.lib.objects.GalleryItem;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -44,20 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** The item page and playback: detail, rating, watch list, share, play, overlay, parental control. */
-@RunWith(RobolectricTestRunner.class)
-public class ItemTest {
-
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+public class ItemTest extends AppTest {
 
     private DetailScreen openItem(String type, String id, String title) {
         driver.launch("wallavod://item?itemtype=" + type + "&itemId=" + id);
@@ -90,10 +73,6 @@ public class ItemTest {
     /** The media player reaches the clip's end. */
     private void complete(VideoView video) {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
-    }
-
-    private boolean requested(String prefix) {
-        return driver.server.requests().stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     private View shown(int id) {

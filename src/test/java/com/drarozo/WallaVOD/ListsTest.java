@@ -44,33 +44,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The series page, genre lists, search and My Zone. */
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyToastShadow.class)
-public class ListsTest {
+public class ListsTest extends AppTest {
 
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
-
-    private boolean requested(String request) {
+    private boolean requestedExactly(String request) {
         return driver.server.requests().contains(request);
     }
 
@@ -101,10 +84,10 @@ public class ListsTest {
         assertEquals(1, pager.getCurrentItem());
         driver.until("episodes", () -> AppDriver.texts(pager).containsAll(
                 List.of("1: פרק 1: הבית", "2: פרק 2: השכנים", "3: פרק 3: החתונה", "1: פרק 1: חזרה", "2: פרק 2: סוד")));
-        assertTrue(requested("GET /api/tvshow?id=201"));
-        assertTrue(requested("GET /api/episodes?id=301") && requested("GET /api/episodes?id=302"));
+        assertTrue(requestedExactly("GET /api/tvshow?id=201"));
+        assertTrue(requestedExactly("GET /api/episodes?id=301") && requestedExactly("GET /api/episodes?id=302"));
         ImageView header = series.findViewById(R.id.header_image);
-        driver.until("header image", () -> requested("GET /img/500/c201.png") && header.getDrawable() != null);
+        driver.until("header image", () -> requestedExactly("GET /img/500/c201.png") && header.getDrawable() != null);
 
         // the last episode played, with its progress
         View resume = series.findViewById(R.id.resume_view);
@@ -189,29 +172,29 @@ public class ListsTest {
         GenreSpinner order = genre.findViewById(R.id.order_spinner);
         GenreSpinner subGenres = genre.findViewById(R.id.genre_spinner);
         driver.until("first page", () -> list.getAdapter().getItemCount() == 25);
-        assertTrue(requested("GET /api/genre/movies?id=13&page=1&limit=25&sort=newest"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=13&page=1&limit=25&sort=newest"));
         assertEquals("סרט 1", titles(list).get(0));
 
         // the end of the list loads the next page, each in turn
         driver.until("all pages", () -> lastTitle(list).equals("מסע לכוכב רחוק") && list.getAdapter().getItemCount() == 62);
-        assertTrue(requested("GET /api/genre/movies?id=13&page=2&limit=25&sort=newest"));
-        assertTrue(requested("GET /api/genre/movies?id=13&page=3&limit=25&sort=newest"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=13&page=2&limit=25&sort=newest"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=13&page=3&limit=25&sort=newest"));
 
         // most viewed first, and its next pages
         choose(order, "צפיות");
         driver.until("by views", () -> titles(list).size() > 1 && titles(list).subList(0, 2).equals(List.of("סרט 60", "סרט 59")));
-        assertTrue(requested("GET /api/genre/movies?id=13&page=1&limit=25&sort=views"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=13&page=1&limit=25&sort=views"));
         assertEquals("צפיות", order.getText().toString());
         driver.until("all pages by views", () -> lastTitle(list).equals("סרט 1") && list.getAdapter().getItemCount() == 62);
-        assertTrue(requested("GET /api/genre/movies?id=13&page=2&limit=25&sort=views"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=13&page=2&limit=25&sort=views"));
 
         // a sub-genre, and its next pages
         choose(subGenres, "מותחן (61)");
         driver.until("sub-genre", () -> titles(list).size() > 1 && titles(list).subList(0, 2).equals(List.of("מרדף לילי", "סרט 1")));
-        assertTrue(requested("GET /api/genre/movies?id=131&page=1&limit=25"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=131&page=1&limit=25"));
         assertEquals("מותחן (61)", subGenres.getText().toString());
         driver.until("all pages of the sub-genre", () -> lastTitle(list).equals("סרט 60") && list.getAdapter().getItemCount() == 61);
-        assertTrue(requested("GET /api/genre/movies?id=131&page=2&limit=25"));
+        assertTrue(requestedExactly("GET /api/genre/movies?id=131&page=2&limit=25"));
 
         // a row's plus adds it to the watch list
         View row = row(list, "סרט 60");
@@ -254,7 +237,7 @@ public class ListsTest {
 
         box.setText("מר");
         driver.until("suggestions", () -> AppDriver.texts(suggestions).equals(List.of("סרטים", "מרדף לילי", "סדרות ותוכניות", "משפחה במרכז")));
-        assertTrue(requested("GET /api/search/autocomplete?q=%D7%9E%D7%A8"));
+        assertTrue(requestedExactly("GET /api/search/autocomplete?q=%D7%9E%D7%A8"));
         // tv shows only
         box.setText("משפ");
         driver.until("tv show suggestions", () -> AppDriver.texts(suggestions).equals(List.of("סדרות ותוכניות", "משפחה במרכז")));
@@ -277,10 +260,10 @@ public class ListsTest {
         driver.settle();
         RecyclerView results = search.findViewById(R.id.genre_list);
         driver.until("results", () -> results.getAdapter().getItemCount() == 25);
-        assertTrue(requested("GET /api/search?q=%D7%A1%D7%A8%D7%98&page=1&limit=25&sort=newest"));
+        assertTrue(requestedExactly("GET /api/search?q=%D7%A1%D7%A8%D7%98&page=1&limit=25&sort=newest"));
         assertEquals("סרט 1", titles(results).get(0));
         driver.until("second page", () -> lastTitle(results).equals("סרט 30") && results.getAdapter().getItemCount() == 30);
-        assertTrue(requested("GET /api/search?q=%D7%A1%D7%A8%D7%98&page=2&limit=25&sort=newest"));
+        assertTrue(requestedExactly("GET /api/search?q=%D7%A1%D7%A8%D7%98&page=2&limit=25&sort=newest"));
 
         // a title about to leave shows the last-chance badge
         box.setText("הקיץ");

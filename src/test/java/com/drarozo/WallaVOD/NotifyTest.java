@@ -41,30 +41,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Push registration, a push shown and tapped, the notification settings, more apps, casting. */
-@RunWith(RobolectricTestRunner.class)
-public class NotifyTest {
-
-    private AppDriver driver;
-
-    @Before
-    public void setUp() {
-        driver = new AppDriver();
-    }
-
-    @After
-    public void tearDown() {
-        driver.stop();
-    }
+public class NotifyTest extends AppTest {
 
     private MainScreen start() {
         driver.launch(null);
@@ -73,10 +56,6 @@ public class NotifyTest {
 
     private String uid() {
         return GeneralUtils.getUniqueDeviceID(driver.app);
-    }
-
-    private boolean requested(String prefix) {
-        return driver.server.requests().stream().anyMatch(r -> r.startsWith(prefix));
     }
 
     /** The last intent the app started for another app or the system. */
