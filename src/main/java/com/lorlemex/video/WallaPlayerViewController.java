@@ -42,7 +42,6 @@ public class WallaPlayerViewController extends Activity implements WallaPlayerVi
      * Seconds of the next chapter's countdown.
      */
     private int mTimeToPlayNextChapter;
-    private int mCurrentVideoPosition;
 
     private final Runnable mNextChapterCheck = new Runnable() {
         @Override
@@ -189,6 +188,6 @@ public class WallaPlayerViewController extends Activity implements WallaPlayerVi
 
     @Override
     public void setCurrentVideoPosition(int currentVideo) {
-        mCurrentVideoPosition = currentVideo;
+        // The player plays the one item of its intent: no playlist position to follow.
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.google.android.gms.ads.AdSize of Google Mobile Ads (play-services-ads), which
  * this build does not use. The sizes the app names, in dp, with the real SDK's values (-1/-2 mean
- * full width / automatic height for SMART_BANNER, -3/-4 mark FLUID).
+ * full width / automatic height for SMART_BANNER, -3/-4 mark FLUID); no ad is ever laid out at them.
  */
 package com.google.android.gms.ads;
 
@@ -15,11 +15,6 @@ public final class AdSize {
     public static final AdSize SMART_BANNER = new AdSize(-1, -2);
     public static final AdSize FLUID = new AdSize(-3, -4);
 
-    private final int mWidth;
-    private final int mHeight;
-
     public AdSize(int width, int height) {
-        mWidth = width;
-        mHeight = height;
     }
 }

@@ -13,8 +13,6 @@ import android.widget.FrameLayout;
 public class AdView extends FrameLayout {
 
     private AdListener mAdListener;
-    private AdSize mAdSize;
-    private String mAdUnitId;
 
     public AdView(Context context) {
         super(context);
@@ -25,11 +23,11 @@ public class AdView extends FrameLayout {
     }
 
     public void setAdSize(AdSize adSize) {
-        mAdSize = adSize;
+        // no ad service to address
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        // no ad service to address
     }
 
     public void loadAd(AdRequest request) {

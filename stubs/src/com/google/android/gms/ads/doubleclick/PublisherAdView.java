@@ -19,10 +19,6 @@ import com.google.android.gms.ads.Correlator;
 public class PublisherAdView extends FrameLayout {
 
     private AdListener mAdListener;
-    private AppEventListener mAppEventListener;
-    private AdSize[] mAdSizes;
-    private String mAdUnitId;
-    private Correlator mCorrelator;
 
     public PublisherAdView(Context context) {
         super(context);
@@ -33,19 +29,19 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAppEventListener(AppEventListener listener) {
-        mAppEventListener = listener;
+        // no ad, so no app events
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        mAdSizes = adSizes;
+        // no ad service to address
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        // no ad service to address
     }
 
     public void setCorrelator(Correlator correlator) {
-        mCorrelator = correlator;
+        // no ad service to address
     }
 
     public void loadAd(PublisherAdRequest request) {

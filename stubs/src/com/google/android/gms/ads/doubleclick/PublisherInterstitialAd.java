@@ -17,18 +17,16 @@ import com.google.android.gms.ads.Correlator;
 public final class PublisherInterstitialAd {
 
     private AdListener mAdListener;
-    private String mAdUnitId;
-    private Correlator mCorrelator;
 
     public PublisherInterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        mAdUnitId = adUnitId;
+        // no ad service to address
     }
 
     public void setCorrelator(Correlator correlator) {
-        mCorrelator = correlator;
+        // no ad service to address
     }
 
     public void setAdListener(AdListener listener) {
