@@ -28,7 +28,8 @@ import org.robolectric.android.controller.ActivityController;
 /**
  * Runs the app under Robolectric the way Android runs it, against the replacement server: the
  * manifest's application and launcher activity, then every activity the app starts, in a back stack
- * that honours REORDER_TO_FRONT and CLEAR_TOP. The main looper turns while the server's answers arrive.
+ * that honours REORDER_TO_FRONT and CLEAR_TOP and, as Android, drops a finished activity wherever it
+ * stands. The main looper turns while the server's answers arrive.
  */
 public class AppDriver {
 
@@ -85,7 +86,7 @@ public class AppDriver {
             }
             return existing.get();
         }
-        if (top() != null && !top().get().isFinishing()) top().pause().stop();
+        if (top() != null) top().pause().stop();
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
         stack.add(controller);
         return controller.get();
@@ -132,6 +133,12 @@ public class AppDriver {
             }
             start(next);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c != top() && c.get().isFinishing()) {
+                stack.remove(c);
+                c.destroy();
+            }
         }
         while (top() != null && top().get().isFinishing()) finishTop(true);
     }

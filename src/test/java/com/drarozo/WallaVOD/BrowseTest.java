@@ -2,6 +2,7 @@ package com.drarozo.WallaVOD;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,6 +62,11 @@ public class BrowseTest extends AppTest {
         assertTrue(requested("GET /api/toolbar"));
         assertTrue(requested("GET /api/main"));
         driver.until("images", () -> requested("GET /img/"));
+
+        // back leaves the app: the splash screen finished at the start and does not come back
+        driver.back();
+        assertNull(driver.current());
+        assertEquals(1, settingsRequests());
     }
 
     @Test
@@ -141,8 +147,8 @@ public class BrowseTest extends AppTest {
                 {"wallavod://kids", MainScreen.class, "categorytype", "kids"},
                 {"wallavod://kids?genreId=31", GenreScreen.class, "genreid", "31"},
                 {"wallavod://main", MainScreen.class, "categorytype", "main"},
-                {"wallavod://search?q=%D7%90%D7%94%D7%91%D7%94", SearchScreen.class, "search_for_word", "אהבה"},
-                {"wallavod://tvshow?seriesId=201&seriesTitle=x", SeriesScreen.class, "seriesId", "201"},
+                {"wallavod://search?q=%D7%90%D7%94%D7%91%D7%94", SearchScreen.class, "search_for_word", "אהבה", "אהבה בתל אביב"},
+                {"wallavod://tvshow?seriesId=201&seriesTitle=%D7%9E%D7%A9%D7%A4%D7%97%D7%94", SeriesScreen.class, "seriesId", "201", "משפחה"},
                 {"wallavod://special?specialId=34", MainScreen.class, "categorytype", "special?id=34"},
                 {"https://vod.walla.co.il/movie/101", DetailScreen.class, "itemId", "101"},
                 {"https://vod.walla.co.il/episode/402", DetailScreen.class, "itemId", "402"},
@@ -154,6 +160,8 @@ public class BrowseTest extends AppTest {
             driver.launch((String) link[0]);
             Activity screen = driver.until((Class<? extends Activity>) link[1]);
             assertEquals((String) link[0], link[3], screen.getIntent().getExtras().get((String) link[2]).toString());
+            // a search link's word brings its suggestions; a series link shows its decoded title
+            if (link.length > 4) driver.until((String) link[4], () -> driver.screenTexts().contains(link[4]));
             driver.finishAll();
         }
         assertTrue(requested("GET /api/episode?id=401"));

@@ -13,7 +13,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
@@ -138,6 +140,13 @@ public class ItemTest extends AppTest {
         detail.findViewById(R.id.rate_container).performClick();
         View rateView = detail.findViewById(R.id.rate_view);
         assertTrue(rateView.isShown());
+        // with no star chosen, a finger's tap on send sends nothing
+        View send = rateView.findViewById(R.id.rate_send_btn);
+        long now = SystemClock.uptimeMillis();
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        send.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        driver.settle();
+        assertTrue(send.isEnabled());
         ((RatingBar) rateView.findViewById(R.id.rate_stars_bar)).setRating(4);
         rateView.findViewById(R.id.rate_send_btn).performClick();
         driver.until("rating kept", () -> driver.server.ratings("101").equals(List.of(4)));

@@ -107,13 +107,14 @@ public class SearchViewVOD extends LinearLayout {
 
     /**
      * Puts the fragment into this view's content container through the activity's fragment
-     * manager. The container shows only while expanded.
+     * manager, at once, so that the fragment listens to the box from this call on. The container
+     * shows only while expanded.
      */
     public void setExpandedContentSupportFragment(FragmentActivity activity, Fragment fragment) {
         activity.getSupportFragmentManager()
                 .beginTransaction()
                 .replace(R.id.search_view_content, fragment)
-                .commit();
+                .commitNow();
     }
 
     /**

@@ -79,6 +79,12 @@ public class SchemeManager {
             if (params.containsKey(Consts.KEY_SERIES_ID)) {
                 String seriesId = params.get(Consts.KEY_SERIES_ID);
                 String seriesTitle = params.get(Consts.ITEM_SERIES_TITLE);
+                try {
+                    // Decoded as the search word is; a link without a title passes none.
+                    if (seriesTitle != null) seriesTitle = URLDecoder.decode(seriesTitle, Consts.UTF8);
+                } catch (UnsupportedEncodingException e) {
+                    Log.d(TAG, e.getMessage(), e.getCause());
+                }
                 NavigationManager.startSeriesActivity(mContext, seriesId, seriesTitle);
             }
         } else if (intentData.startsWith(Consts.SCHEMA_SPECIAL)) {

@@ -72,6 +72,8 @@ public class RateView extends FrameLayout implements View.OnClickListener {
             }
         });
         mRatingBar.setRating(0);
+        // The bar starts at 0, so setRating(0) calls no listener: the zero-star state is set here.
+        mSendBtn.setClickable(false);
     }
 
     @Override
