@@ -90,9 +90,11 @@ public class SubtitlesController {
                 if (mWallaPlayerViewController != null && mWallaPlayerViewController.getPlayerState() == WallaPlayerState.Video) {
                     int pos = mWallaPlayerViewController.getCurrentPosition();
                     
-                    // Hides once playback passes the cue end, even if no next cue is due yet.
+                    // Hides once playback passes the cue end, even if no next cue is due yet; the cue
+                    // is then shown again if playback comes back into it.
                     if (mCurrSubtitle != null && pos > mCurrSubtitle.PositionEnd) {
                         hideSubtitle();
+                        mCurrSubtitle = null;
                     }
                             
                     if (mSubtitleManager != null && mSubtitleManager.isPrepared == true) {

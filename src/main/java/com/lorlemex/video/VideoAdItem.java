@@ -30,8 +30,8 @@ public class VideoAdItem implements Parcelable {
 	}
 
 	/**
-	 * Fields are written as int, string, int, int; the Parcel constructor must read them in this
-	 * order.
+	 * Fields are written as int, string, int, int, string, string; the Parcel constructor must read
+	 * them in this order.
 	 */
 	public void writeToParcel(Parcel out, int flags) {
 		out.writeInt(Time);
@@ -39,6 +39,8 @@ public class VideoAdItem implements Parcelable {
 		out.writeInt(BreakNumber);
 		// Parcel has no boolean writer here, so 1 means played.
 		out.writeInt(IsAlreadyPlayed ? 1 : 0);
+		out.writeString(MediaZone);
+		out.writeString(Space);
 	}
 	
 	public static final Parcelable.Creator<VideoAdItem> CREATOR
@@ -57,5 +59,7 @@ public class VideoAdItem implements Parcelable {
 		Url = in.readString();
 		BreakNumber = in.readInt();
 		IsAlreadyPlayed = in.readInt() == 1;
+		MediaZone = in.readString();
+		Space = in.readString();
 	}
 }

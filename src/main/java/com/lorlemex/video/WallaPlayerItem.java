@@ -44,11 +44,12 @@ public class WallaPlayerItem implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        // Only URL, promotions and subtitle options are written; the Parcel constructor reads the
-        // same three in this order.
+        // The Parcel constructor reads the same fields in this order.
         out.writeString(mMediaUrl);
         out.writeParcelable(mPromotions, 0);
         out.writeParcelable(mSubtitleOptions, 0);
+        out.writeString(mVideoCountUrl);
+        out.writeString(mVideoDuration);
     }
     
     public static final Parcelable.Creator<WallaPlayerItem> CREATOR
@@ -68,6 +69,8 @@ public class WallaPlayerItem implements Parcelable {
             // The class loader lets nested Parcelable types resolve while unparcelling.
             mPromotions = in.readParcelable(getClass().getClassLoader());
             mSubtitleOptions = in.readParcelable(getClass().getClassLoader());
+            mVideoCountUrl = in.readString();
+            mVideoDuration = in.readString();
         } catch (Exception e) {
             Logger.l(e);
         }

@@ -584,6 +584,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         mPlayerState = WallaPlayerState.Preroll;
 
         setOverlay();
+        // The previous item's timer stops, so only this item's ticks run.
+        if (mTimer != null) mTimer.cancel();
         mTimer = new Timer("AdsTimer");
         // Ticks on the Timer's own thread, starting 5 s after the item loads and repeating every
         // 1 s; each tick's check runs on the main thread.
@@ -903,6 +905,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             // Called on this task's thread, inside the manager's constructor: the
                             // views are touched on the main thread.
                             mHandler.post(() -> {
+                                // A player closed while the ad loaded has nothing to go on with.
+                                if (mVideoView == null) return;
                                 // A null ad means nothing to show, so the state machine
                                 // continues as if the ad had played.
                                 if (videoAd == null) { // continue to play

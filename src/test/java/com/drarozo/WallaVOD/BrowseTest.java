@@ -147,19 +147,23 @@ public class BrowseTest extends AppTest {
                 {"wallavod://kids", MainScreen.class, "categorytype", "kids"},
                 {"wallavod://kids?genreId=31", GenreScreen.class, "genreid", "31"},
                 {"wallavod://main", MainScreen.class, "categorytype", "main"},
+                {"wallavod://main?ref=", MainScreen.class, "categorytype", "main"},
+                {"wallavod://search", SearchScreen.class, "search_for_word", null},
                 {"wallavod://search?q=%D7%90%D7%94%D7%91%D7%94", SearchScreen.class, "search_for_word", "אהבה", "אהבה בתל אביב"},
                 {"wallavod://tvshow?seriesId=201&seriesTitle=%D7%9E%D7%A9%D7%A4%D7%97%D7%94", SeriesScreen.class, "seriesId", "201", "משפחה"},
                 {"wallavod://special?specialId=34", MainScreen.class, "categorytype", "special?id=34"},
                 {"https://vod.walla.co.il/movie/101", DetailScreen.class, "itemId", "101"},
+                {"http://vod.walla.co.il/movie/101", DetailScreen.class, "itemId", "101"},
                 {"https://vod.walla.co.il/episode/402", DetailScreen.class, "itemId", "402"},
                 {"https://vod.walla.co.il/special/34", MainScreen.class, "categorytype", "special?id=34"},
                 {"https://vod.walla.co.il/search?q=abc", SearchScreen.class, "search_for_word", "abc"},
+                {"https://vod.walla.co.il/search", SearchScreen.class, "search_for_word", null},
                 {"https://vod.walla.co.il/", MainScreen.class, "categorytype", "main"},
         };
         for (Object[] link : links) {
             driver.launch((String) link[0]);
             Activity screen = driver.until((Class<? extends Activity>) link[1]);
-            assertEquals((String) link[0], link[3], screen.getIntent().getExtras().get((String) link[2]).toString());
+            assertEquals((String) link[0], link[3], screen.getIntent().getExtras().get((String) link[2]));
             // a search link's word brings its suggestions; a series link shows its decoded title
             if (link.length > 4) driver.until((String) link[4], () -> driver.screenTexts().contains(link[4]));
             driver.finishAll();

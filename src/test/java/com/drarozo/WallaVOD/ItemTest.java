@@ -123,10 +123,13 @@ public class ItemTest extends AppTest {
         row.id = "103";
         row.type = 178;
         row.title = "שכנים מצחיקים";
+        driver.server.failNext("GET /api/recommended?id=103");
         AppUtils.showItem(detail, row);
         driver.until("page reloaded", () -> driver.screenTexts().contains("Funny Neighbours"));
         assertSame(detail, driver.current());
         assertEquals("103", detail.getIntent().getStringExtra("itemId"));
+        // recommendations that fail are not shown
+        driver.until("no recommendations", () -> detail.findViewById(R.id.item_recommended_container).getVisibility() == View.GONE);
     }
 
     @Test
@@ -224,6 +227,9 @@ public class ItemTest extends AppTest {
 
     @Test
     public void overlayTogglesFillsItsTabsAndPlaysTheNextChapterAtTheEndOfItsCountdown() {
+        // a recommendation and the next chapter without images keep their placeholders
+        driver.server.dropImages("202");
+        driver.server.dropImages("402");
         DetailScreen detail = openItem("129", "401", "פרק 1: הבית");
         WallaPlayerViewController player = play(detail);
         assertEquals("401", DatabaseFactory.getSeriesDataBase(detail).getSerie("201").getId());

@@ -226,6 +226,29 @@ public class ListsTest extends AppTest {
     }
 
     @Test
+    public void aFailedPageDropsItsLoadingRowAndAFailedSeasonStopsItsProgressBar() {
+        driver.server.addMovies("131", 60);
+        driver.server.failNext("GET /api/genre/movies?id=13&page=2&");
+        driver.launch("wallavod://movies?genreId=13");
+        RecyclerView list = driver.until(GenreScreen.class).findViewById(R.id.genre_list);
+        driver.until("first page", () -> list.getAdapter().getItemCount() == 25);
+        lastTitle(list);
+        driver.until("failed page, its loading row dropped", () -> requestedExactly("GET /api/genre/movies?id=13&page=2&limit=25&sort=newest")
+                && list.getAdapter().getItemCount() == 25);
+
+        driver.server.failNext("GET /api/episodes?id=301");
+        driver.launch("wallavod://tvshow?seriesId=201");
+        ViewPager pager = driver.until(SeriesScreen.class).findViewById(R.id.pager);
+        driver.until("second season", () -> AppDriver.texts(pager).contains("1: פרק 1: חזרה"));
+        driver.until("failed season, its progress bar stopped", () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                if (pager.getChildAt(i).findViewById(R.id.progress_bar).getVisibility() != View.GONE) return false;
+            }
+            return requestedExactly("GET /api/episodes?id=301");
+        });
+    }
+
+    @Test
     public void searchSuggestsFromTwoLettersOpensASuggestionAndListsTheResultsPageByPage() {
         driver.server.addMovies("131", 30);
         openFromDrawer("חיפוש");

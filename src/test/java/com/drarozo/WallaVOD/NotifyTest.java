@@ -106,11 +106,14 @@ public class NotifyTest extends AppTest {
         FcmService service = Robolectric.buildService(FcmService.class).create().get();
         service.onMessageReceived(push("alert", "סרט חדש עלה", "img_small", driver.server.url("img/96/s101.png"),
                 "img_big", driver.server.url("img/720/b101.png"), "url", "wallavod://item?itemtype=178&itemId=101"));
-        driver.until("notification with image", () -> {
+        // a second push before the first one's image is in keeps its own notification
+        service.onMessageReceived(push("alert", "עוד סרט", "img_big", driver.server.url("img/720/b102.png")));
+        driver.until("notifications with images", () -> {
             List<Notification> all = shadowOf(notifications()).getAllNotifications();
-            return all.size() == 1 && all.get(0).bigContentView != null;
+            return all.size() == 2 && all.stream().allMatch(each -> each.bigContentView != null);
         });
-        Notification n = shadowOf(notifications()).getAllNotifications().get(0);
+        Notification n = shadowOf(notifications()).getAllNotifications().stream()
+                .filter(each -> "סרט חדש עלה".equals(String.valueOf(each.extras.getCharSequence(Notification.EXTRA_TEXT)))).findFirst().get();
         assertEquals("vod_default_channel", n.getChannelId());
         for (RemoteViews views : List.of(n.contentView, n.bigContentView)) {
             View v = views.apply(driver.app, new FrameLayout(driver.app));

@@ -293,7 +293,7 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
             ImageView img = (ImageView) child.findViewById(R.id.item_image);
             // Without the poster chain the item keeps the layout's default image and still shows
             // its title.
-            if (img != null && movie.getMedia() != null && movie.getMedia().getTypes() != null && movie.getMedia().getTypes().getImagePoster().getFile() != null) {
+            if (img != null && movie.getMedia() != null && movie.getMedia().getTypes() != null && movie.getMedia().getTypes().getImagePoster() != null && movie.getMedia().getTypes().getImagePoster().getFile() != null) {
                 String imageUrl = ApiHelpers.buildImageUrl(movie.getMedia().getTypes().getImagePoster().getFile(), 200);
                 Glide.with(mContext).onStart();
                 Glide.with(mContext).load(imageUrl).placeholder(R.drawable.vod_ph).into(img);
@@ -355,7 +355,9 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
 
         title.setText(nextMovie.getTitle());
         showInfo.setText(nextMovie.getAbout());
-        String imageUrl = ApiHelpers.buildImageUrl(nextMovie.getMedia().getTypes().getImageEpisode().getFile(), 200);
+        // Without an episode image Glide keeps the placeholder.
+        String imageUrl = nextMovie.getMedia() != null && nextMovie.getMedia().getTypes() != null && nextMovie.getMedia().getTypes().getImageEpisode() != null
+                ? ApiHelpers.buildImageUrl(nextMovie.getMedia().getTypes().getImageEpisode().getFile(), 200) : null;
         // Glide uses the application context here so the load is not tied to the activity's
         // lifecycle. Load errors are only logged.
         if (mContext != null) {

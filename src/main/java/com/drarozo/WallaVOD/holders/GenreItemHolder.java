@@ -104,7 +104,7 @@ public class GenreItemHolder extends MainViewHolder {
      */
     private void controlItemAddons(Movie item) {
         itemView.findViewById(R.id.item_last_chance_indicator).setVisibility(Movie.isLastChanceItem(item) ? View.VISIBLE : View.INVISIBLE);
-        getAdultSign().setVisibility(item.getParentControl() ? View.VISIBLE : View.INVISIBLE);
+        getAdultSign().setVisibility(Boolean.TRUE.equals(item.getParentControl()) ? View.VISIBLE : View.INVISIBLE);
         getItemNewIndicator().setVisibility(Movie.isNewItem(item) ? View.VISIBLE : View.INVISIBLE);
     }
 

@@ -450,7 +450,7 @@ public final class AppUtils {
      * not as recommended and not as clips.
      */
     public static void playVideo(Context context, Movie movie) {
-        if (movie.getParentControl()) {
+        if (Boolean.TRUE.equals(movie.getParentControl())) {
             showParentControlDialog(context, movie, false);
         } else {
             startPlayVideo(context, movie, false, false);

@@ -33,7 +33,7 @@ public class SchemeManager {
             return;
 
         if (intentData.contains(Consts.SCHEME_HTTP)) {
-            handleHttpsScheme(intentData.replace(Consts.SCHEMA_WALLA_HTTPS, ""));
+            handleHttpsScheme(intentData.replaceFirst("^http:", "https:").replace(Consts.SCHEMA_WALLA_HTTPS, ""));
             return;
         } else if (intentData.contains(Consts.SCHEMA_WALLA)) {
             intentData = intentData.replace(Consts.SCHEMA_WALLA, "");
@@ -62,7 +62,9 @@ public class SchemeManager {
             }
         } else if (intentData.startsWith(Consts.SCHEMA_SEARCH)) {
             try {
-                String queryWord = URLDecoder.decode(params.get(Consts.KEY_SEARCH_WORD), Consts.UTF8);
+                String queryWord = params.get(Consts.KEY_SEARCH_WORD);
+                // A link without a word opens the search screen empty.
+                if (queryWord != null) queryWord = URLDecoder.decode(queryWord, Consts.UTF8);
                 NavigationManager.startSearchActivity(mContext, queryWord);
             } catch (UnsupportedEncodingException e) {
                 Log.d(TAG, e.getMessage(), e.getCause());
@@ -115,7 +117,7 @@ public class SchemeManager {
             } else if (data.contains("search")) {
                 try {
                     String word = paramsUrlSplitter(data).get(Consts.KEY_SEARCH_WORD);
-                    String queryWord = URLDecoder.decode(word, Consts.UTF8);
+                    String queryWord = word != null ? URLDecoder.decode(word, Consts.UTF8) : null;
                     NavigationManager.startSearchActivity(mContext, queryWord);
                 } catch (UnsupportedEncodingException e) {
                     Log.d(TAG, e.getMessage(), e.getCause());
@@ -132,8 +134,8 @@ public class SchemeManager {
     }
 
     /**
-     * Splits "a=1&b=2" into {a=1, b=2}. Segments without '=' are skipped, and for a repeated key
-     * the last value wins.
+     * Splits "a=1&b=2" into {a=1, b=2}. Segments without '=' are skipped, "a=" gives an empty value,
+     * and for a repeated key the last value wins.
      */
     private HashMap<String, String> paramsUrlSplitter(String url) {
         int startIndex = url.indexOf("?") + 1;
@@ -143,7 +145,7 @@ public class SchemeManager {
         for (String item : paramsSegments) {
             if (item.contains("=")) {
                 // For "a=b=c" only "b" is kept.
-                String[] keyValue = item.split("=");
+                String[] keyValue = item.split("=", -1);
                 values.put(keyValue[0], keyValue[1]);
             }
         }

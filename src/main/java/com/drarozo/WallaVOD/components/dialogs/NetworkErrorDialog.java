@@ -50,7 +50,10 @@ public class NetworkErrorDialog extends DialogFragment {
 
     private void performTryAgainActionByRunnable() {
         if (tryAgainAction == null) return;
-        tryAgainAction.run();
+        Runnable action = tryAgainAction;
+        // Runs once, so a dismiss after the button ran it repeats nothing.
+        tryAgainAction = null;
+        action.run();
     }
 
     /**
@@ -66,13 +69,12 @@ public class NetworkErrorDialog extends DialogFragment {
     }
 
     /**
-     * Runs the runnable on every dismiss, whether or not a listener is set and even if the button
-     * already ran it.
+     * Runs the runnable on dismiss if no listener is set and the button has not already run it.
      */
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        performTryAgainActionByRunnable();
+        if (listener == null) performTryAgainActionByRunnable();
     }
 
     public void setListener(NetworkErrorListener listener) {

@@ -205,6 +205,8 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
                     // keep them and their selection.
                     if (mAdapter.getItemCount() == 0) mSpinnerView.initSpinners(response.body());
                     initAdapter(isAddMore, response.body().getEvents());
+                } else {
+                    loadFailed(isAddMore);
                 }
             }
 
@@ -212,6 +214,7 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
             public void onFailure(Call<GenreResponse> call, Throwable t) {
                 Log.d(TAG, "onFailure: " + t.getMessage());
                 progressBar.setVisibility(View.GONE);
+                loadFailed(isAddMore);
             }
         });
     }
@@ -225,6 +228,8 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
                     // Unlike genre mode, the payload is appended with no separator.
                     VODApplication.getInstance().sendGoogleAnalyticsTrackPage(Consts.GENRE + genrePayload);
                     initAdapter(isAddMore, response.body().getEvents());
+                } else {
+                    loadFailed(isAddMore);
                 }
             }
 
@@ -232,8 +237,21 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
             public void onFailure(Call<GeneralSearchResponse> call, Throwable t) {
                 Log.d(TAG, "call: " + t.getMessage());
                 progressBar.setVisibility(View.GONE);
+                loadFailed(isAddMore);
             }
         });
+    }
+
+    /**
+     * A failed page drops its loading placeholder and is counted again, and the next request may
+     * go out.
+     */
+    private void loadFailed(boolean isAddMore) {
+        if (isAddMore) {
+            mAdapter.remove(mAdapter.getItemCount() - 1);
+            page--;
+        }
+        isLoading = false;
     }
 
     /**
@@ -249,7 +267,7 @@ public class GenreFragment extends Fragment implements GenreSpinnerView.SpinnerL
             mScrollListener.reset();
             page = 1;
         }
-        // Cleared only after a successful response, which lets the next page load.
+        // Cleared after a response (here, or in loadFailed), which lets the next page load.
         isLoading = false;
     }
 

@@ -76,21 +76,28 @@ public class SerieFragment extends Fragment {
         NetworkManager.get().api().getSeries(serieId).enqueue(new Callback<SeriesResponse>() {
             @Override
             public void onResponse(Call<SeriesResponse> call, Response<SeriesResponse> response) {
-                // Unsuccessful responses and null bodies are ignored, so the list keeps whatever
-                // it already holds.
+                // Unsuccessful responses and null bodies stop the progress bar, so the list keeps
+                // whatever it already holds.
                 if (response.isSuccessful() && response.body() != null) {
                     seriesAdapter.setData(response.body().getEpisodes());
+                } else {
+                    stopProgress();
                 }
             }
 
             @Override
             public void onFailure(Call<SeriesResponse> call, Throwable t) {
-                // Failures are only logged. Nothing is shown to the user and the request is not
-                // retried.
+                // Failures are logged and stop the progress bar. The request is not retried.
                 Log.d(TAG, "onFailure: " + t.getMessage());
+                stopProgress();
             }
         });
 
+    }
+
+    /** The progress bar is the list's empty view; it stops when no episodes are coming. */
+    private void stopProgress() {
+        if (getView() != null) getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
     }
 
 }

@@ -69,10 +69,10 @@ public class BaseScreen extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mExternalRouteEnabledDrawable = AppUtils.getMediaRouteButtonDrawable(this);
-        // The loading view is inflated once and stored on the application, so later activities
-        // reuse the same instance.
+        // The loading view is inflated once, with the application's context, and stored on the
+        // application, so later activities reuse the same instance and none is held by it.
         if (VODApplication.getInstance().mVideoPlayerProgressView == null) {
-            VODApplication.getInstance().mVideoPlayerProgressView = getLayoutInflater().inflate(R.layout.video_loading, null);
+            VODApplication.getInstance().mVideoPlayerProgressView = getLayoutInflater().cloneInContext(getApplicationContext()).inflate(R.layout.video_loading, null);
         }
     }
 

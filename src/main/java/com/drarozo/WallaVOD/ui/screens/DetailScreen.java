@@ -301,7 +301,7 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	private void setImages(Movie M){
 		loadImage(M, itemImage);
 		// Indicators are only ever made visible here; otherwise they keep their layout visibility.
-		if(M.getParentControl())
+		if(Boolean.TRUE.equals(M.getParentControl()))
 			adultSign.setVisibility(View.VISIBLE);
 		if (Movie.isNewItem(M))
 			itemNewIndicator.setVisibility(View.VISIBLE);

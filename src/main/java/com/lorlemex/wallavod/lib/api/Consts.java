@@ -8,12 +8,8 @@ public class Consts {
      */
     public static final String SETTINGS_KEY  = "settings_key";
 
-    /**
-     * DEF_KEY__API_GENRELIST_MOVIE and DEF_KEY__API_GENRE_MOVIE hold the same value,
-     * "api_genre_movie", so they read and write the same entry.
-     */
     public static final String DEF_KEY__API_TOOLBAR  = "api_toolbar";
-    public static final String DEF_KEY__API_GENRELIST_MOVIE  = "api_genre_movie";
+    public static final String DEF_KEY__API_GENRELIST_MOVIE  = "api_genreslist_movie";
     public static final String DEF_KEY__API_GENRELIST_SERIES  = "api_genreslist_series";
     public static final String DEF_KEY__API_GENRELIST_KIDS  = "api_genreslist_kids";
     public static final String DEF_KEY__API_GENRE_MOVIE  = "api_genre_movie";

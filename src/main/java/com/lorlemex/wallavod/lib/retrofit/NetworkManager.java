@@ -18,6 +18,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -62,17 +63,18 @@ public class NetworkManager {
         api().fetchDrawer().enqueue(new Callback<List<DrawerResponse>>() {
             @Override
             public void onResponse(Call<List<DrawerResponse>> call, Response<List<DrawerResponse>> response) {
-                // A non-2xx status posts nothing, so subscribers get neither a success nor a
-                // failure event for it.
+                // A non-2xx status posts a failure event carrying an HttpException.
                 if (response.isSuccessful()) {
                     EventBus.getDefault().post(new ResponseEventDrawer(response.body(), true));
 
+                } else {
+                    EventBus.getDefault().post(new ResponseEventDrawer(new HttpException(response), false));
                 }
             }
 
             @Override
             public void onFailure(Call<List<DrawerResponse>> call, Throwable t) {
-                // Reached only on a transport or parsing failure. The event carries the throwable.
+                // Reached on a transport or parsing failure. The event carries the throwable.
                 EventBus.getDefault().post(new ResponseEventDrawer(t, false));
             }
         });
@@ -87,6 +89,8 @@ public class NetworkManager {
                 if (response.isSuccessful()) {
                     EventBus.getDefault().post(new ResponseEventMovie(response.body(), true));
 
+                } else {
+                    EventBus.getDefault().post(new ResponseEventMovie(new HttpException(response), false));
                 }
             }
 
@@ -104,6 +108,8 @@ public class NetworkManager {
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 if (response.isSuccessful()) {
                     EventBus.getDefault().post(new ResponseEventMain(response.body(), true));
+                } else {
+                    EventBus.getDefault().post(new ResponseEventMain(new HttpException(response), false));
                 }
             }
 
@@ -122,6 +128,8 @@ public class NetworkManager {
             public void onResponse(Call<MainResponse> call, Response<MainResponse> response) {
                 if (response.isSuccessful()) {
                     EventBus.getDefault().post(new ResponseEventMain(response.body(), true));
+                } else {
+                    EventBus.getDefault().post(new ResponseEventMain(new HttpException(response), false));
                 }
             }
 
@@ -136,11 +144,11 @@ public class NetworkManager {
     public void sendMovieRate(String id, int typeId, int rank) {
         api().sendMovieRate(id, typeId, rank).enqueue(new Callback<Object>() {
 
-            // Any HTTP response counts as success, whatever its status. Only transport failures
-            // report false.
+            // A 2xx response counts as success; other statuses and transport failures report
+            // false.
             @Override
             public void onResponse(Call<Object> call, Response<Object> response) {
-                EventBus.getDefault().post(new ResponseEventRateSend(true));
+                EventBus.getDefault().post(new ResponseEventRateSend(response.isSuccessful()));
             }
 
             @Override
@@ -152,11 +160,10 @@ public class NetworkManager {
 
     public void fetchRecommended(String id) {
         api().fetchRecommendations(id).enqueue(new Callback<List<Movie>>() {
-            // Posted for every status. On a non-2xx response the body is null while success is
-            // true.
+            // Posted for every status. A non-2xx response reports no success, with a null list.
             @Override
             public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {
-                EventBus.getDefault().post(new ResponseEventRecommended(response.body(), true));
+                EventBus.getDefault().post(new ResponseEventRecommended(response.body(), response.isSuccessful()));
             }
 
             @Override

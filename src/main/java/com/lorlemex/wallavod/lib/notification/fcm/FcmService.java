@@ -176,6 +176,8 @@ public class FcmService extends FirebaseMessagingService {
      * without it. With neither link set, the big-picture style shows the placeholder.
      */
     private void ShowNotificationLessJelly_Bean(Map data, PendingIntent contentIntent, Bitmap bigIcon, int icon, String message) {
+        // This message's id: the field is rewritten by the next message before an image arrives.
+        final int notificationId = mNotificationId;
         final NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(icon)
@@ -193,7 +195,7 @@ public class FcmService extends FirebaseMessagingService {
                 loadImageFromUrl(linkBigImage, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        createNotificationWithBigView(resource, message, mBuilder, contentIntent);
+                        createNotificationWithBigView(resource, message, mBuilder, contentIntent, notificationId);
                     }
 
                     @Override
@@ -203,7 +205,7 @@ public class FcmService extends FirebaseMessagingService {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        createNotificationWithBigView(null, message, mBuilder, contentIntent);
+                        createNotificationWithBigView(null, message, mBuilder, contentIntent, notificationId);
                     }
                 });
             } else {
@@ -214,7 +216,7 @@ public class FcmService extends FirebaseMessagingService {
                         // regardless of its aspect ratio.
                         mBuilder.setLargeIcon(Bitmap.createScaledBitmap(resource, GeneralUtils.dpToPx(100), GeneralUtils.dpToPx(100), false));
                         mBuilder.setContentIntent(contentIntent);
-                        mNotificationManager.notify(mNotificationId, mBuilder.build());
+                        mNotificationManager.notify(notificationId, mBuilder.build());
                     }
 
                     @Override
@@ -225,16 +227,16 @@ public class FcmService extends FirebaseMessagingService {
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
                         mBuilder.setContentIntent(contentIntent);
-                        mNotificationManager.notify(mNotificationId, mBuilder.build());
+                        mNotificationManager.notify(notificationId, mBuilder.build());
                     }
                 });
             }
         } else {
-            createNotificationWithBigView(null, message, mBuilder, contentIntent);
+            createNotificationWithBigView(null, message, mBuilder, contentIntent, notificationId);
         }
     }
 
-    private void createNotificationWithBigView(Bitmap bitmap, String message, NotificationCompat.Builder mBuilder, PendingIntent contentIntent) {
+    private void createNotificationWithBigView(Bitmap bitmap, String message, NotificationCompat.Builder mBuilder, PendingIntent contentIntent, int notificationId) {
         NotificationCompat.BigPictureStyle notiStyle = new NotificationCompat.BigPictureStyle();
         if (bitmap != null) {
             notiStyle.bigPicture(bitmap);
@@ -245,7 +247,7 @@ public class FcmService extends FirebaseMessagingService {
         notiStyle.setSummaryText(message);
         mBuilder.setStyle(notiStyle);
         mBuilder.setContentIntent(contentIntent);
-        mNotificationManager.notify(mNotificationId, mBuilder.build());
+        mNotificationManager.notify(notificationId, mBuilder.build());
     }
 
     /**
@@ -253,6 +255,8 @@ public class FcmService extends FirebaseMessagingService {
      * HH:mm time is taken at arrival, not when the image finishes loading.
      */
     private void ShowNotificationHigherJelly_Bean(Map data, PendingIntent contentIntent, Bitmap bigIcon, int icon, String message) {
+        // This message's id: the field is rewritten by the next message before an image arrives.
+        final int notificationId = mNotificationId;
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, getString(R.string.notification_default_channel));
         builder.setSmallIcon(icon);
         builder.setLargeIcon(bigIcon);
@@ -280,7 +284,7 @@ public class FcmService extends FirebaseMessagingService {
                 loadImageFromUrl(linkBigImage, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        createNotificationWithBigView(resource, message, timeFormatted, foregroundNote);
+                        createNotificationWithBigView(resource, message, timeFormatted, foregroundNote, notificationId);
                     }
 
                     @Override
@@ -290,14 +294,14 @@ public class FcmService extends FirebaseMessagingService {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        createNotificationWithBigView(null, message, timeFormatted, foregroundNote);
+                        createNotificationWithBigView(null, message, timeFormatted, foregroundNote, notificationId);
                     }
                 });
             } else {
                 loadImageFromUrl(linkSmallImage, new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                        createNotificationSmallView(resource, message, timeFormatted, foregroundNote, true);
+                        createNotificationSmallView(resource, message, timeFormatted, foregroundNote, true, notificationId);
                     }
 
                     @Override
@@ -307,12 +311,12 @@ public class FcmService extends FirebaseMessagingService {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        createNotificationSmallView(null, message, timeFormatted, foregroundNote, true);
+                        createNotificationSmallView(null, message, timeFormatted, foregroundNote, true, notificationId);
                     }
                 });
             }
         } else {
-            createNotificationWithBigView(null, message, timeFormatted, foregroundNote);
+            createNotificationWithBigView(null, message, timeFormatted, foregroundNote, notificationId);
         }
     }
 
@@ -320,9 +324,9 @@ public class FcmService extends FirebaseMessagingService {
      * Posts twice under the same id: first with only the collapsed view, then again with the
      * expanded view attached, which updates the shown notification in place.
      */
-    private void createNotificationWithBigView(Bitmap bitmap, String message, String timeFormatted, Notification foregroundNote) {
-        createNotificationSmallView(bitmap, message, timeFormatted, foregroundNote, false);
-        mNotificationManager.notify(mNotificationId, foregroundNote);
+    private void createNotificationWithBigView(Bitmap bitmap, String message, String timeFormatted, Notification foregroundNote, int notificationId) {
+        createNotificationSmallView(bitmap, message, timeFormatted, foregroundNote, false, notificationId);
+        mNotificationManager.notify(notificationId, foregroundNote);
         RemoteViews expandedView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_big);
         expandedView.setTextViewText(R.id.item_text, message);
         expandedView.setTextViewText(R.id.notification_time, timeFormatted);
@@ -341,14 +345,14 @@ public class FcmService extends FirebaseMessagingService {
         }
 
         foregroundNote.bigContentView = expandedView;
-        mNotificationManager.notify(mNotificationId, foregroundNote);
+        mNotificationManager.notify(notificationId, foregroundNote);
     }
 
     /**
      * notify is false when the caller posts the notification itself right afterwards, avoiding an
      * extra post.
      */
-    private void createNotificationSmallView(Bitmap bitmap, String message, String timeFormatted, Notification foregroundNote, boolean notify) {
+    private void createNotificationSmallView(Bitmap bitmap, String message, String timeFormatted, Notification foregroundNote, boolean notify, int notificationId) {
         RemoteViews smallView = new RemoteViews(getApplicationContext().getPackageName(), R.layout.notification_layout_small);
         smallView.setTextViewText(R.id.item_text, message);
         smallView.setTextViewText(R.id.notification_time, timeFormatted);
@@ -367,7 +371,7 @@ public class FcmService extends FirebaseMessagingService {
         foregroundNote.contentView = smallView;
 
         if (notify) {
-            mNotificationManager.notify(mNotificationId, foregroundNote);
+            mNotificationManager.notify(notificationId, foregroundNote);
         }
     }
 

@@ -25,9 +25,10 @@ public class SearchResponse {
 
     /**
      * Filled from the nested "events" object; getEvents returns null when the response has no such
-     * key. An explicit JSON null for either list makes that getter return null.
+     * key. A missing list stays empty; an explicit JSON null for either list makes that getter
+     * return null.
      */
-    public class Events {
+    public static class Events {
         @Expose
         @SerializedName("movies")
         private List<Search> movies = new ArrayList<>();

@@ -110,7 +110,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
         } else {
             GCMManager.getInstance().notificationsOn(this);
         }
-        sendAnalytics(mNotificationOn ? "push_enabled" : "push_disabled");
+        sendAnalytics(mNotificationOn ? "push_disabled" : "push_enabled");
     }
 
     /**

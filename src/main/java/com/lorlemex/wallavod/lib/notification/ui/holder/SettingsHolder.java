@@ -44,6 +44,8 @@ public class SettingsHolder extends RecyclerView.ViewHolder {
 
             if(setting.type == SettingObj.SETTING_PUSH) {
                 mPushBtn.setVisibility(View.VISIBLE);
+                // A reused holder drops the whole-row click of the row it showed before.
+                itemView.setOnClickListener(null);
                 initSwitchBtn(setting, onSettingClickedListener);
                 // Holders are reused, so this check avoids a second register() call. EventBus
                 // rejects a second registration of the same object.
