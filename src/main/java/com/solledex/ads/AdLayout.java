@@ -476,6 +476,8 @@ public class AdLayout {
 									if (innerListener != null && space == currentAd.AdSpace) {
 										innerListener.loadAd(adList.get(0));
 									}
+								} else if (adList == null && innerListener != null) {
+									innerListener.loadAd(null);
 								}
 							}
 						},
@@ -504,8 +506,8 @@ public class AdLayout {
 
 	/**
 	 * Every asset's text is copied into one JSON object keyed by asset name, so the Fusion
-	 * attribute names must match the template's asset names. A missing ADTYPE raises JSONException
-	 * and the result is null. Ad types with no case here give an empty list.
+	 * attribute names must match the template's asset names. A missing or unknown ADTYPE gives
+	 * null. Ad types with no case here give an empty list.
 	 */
 	private ArrayList<WallaAd> getWallaAd(NativeCustomTemplateAd ad, String space) {
 		final String mediaZone = mMediaZone;
@@ -589,7 +591,7 @@ public class AdLayout {
 
 			return adsList;
 
-		} catch (JSONException e) {
+		} catch (JSONException | IllegalArgumentException e) {
 		}
 		return null;
 	}
@@ -1025,8 +1027,7 @@ public class AdLayout {
 
 	/**
 	 * Matching ignores case. An "interstitial" with any orientation other than Portrait, including
-	 * the default, becomes FullScreenLandscape. An unknown type throws IllegalArgumentException,
-	 * which getWallaAd does not catch because it only catches JSONException.
+	 * the default, becomes FullScreenLandscape. An unknown type throws IllegalArgumentException.
 	 */
 	private WallaAdType ConvertFusionAdTypeStrToEnum(String adTypeStr,
 													 Orientation orientation) throws IllegalArgumentException {

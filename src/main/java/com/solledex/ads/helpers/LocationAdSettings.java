@@ -103,9 +103,9 @@ public class LocationAdSettings {
                     continue;
                 }
 
-                // The separator depends on the index, not on ids already added. ["", "7", "9"]
-                // gives "&7&9", while ["3", "", "5"] gives "3&5".
-                geoGroupIds = geoGroupIds + String.format((i != 0 ? "&%s" : "%s"), id);
+                // Ids already added take a separator: ["", "7", "9"] gives "7&9", and ["3", "", "5"]
+                // gives "3&5".
+                geoGroupIds = geoGroupIds + String.format((!geoGroupIds.isEmpty() ? "&%s" : "%s"), id);
             }
 
             setStringValue(Consts.LOCATION_GEO_GROUP_IDS, geoGroupIds);

@@ -41,9 +41,9 @@ public class VastParser {
 			data = tryParse(normalizeVastUrl(vastUrl, application, breakNumber), application, breakNumber);
 			if (data == null)
 				return null;
-			// A wrapper without playable media is not followed
-			if ((data.IsEmpty || data.MediaUrl == null) && data.WrapperUrl != null)
-				return null;
+			// A wrapper with playable media is returned with that media
+			if (data.MediaUrl != null && data.WrapperUrl != null)
+				return data;
 			if (data.WrapperUrl == null)
 				return data;
 			// The next pass fetches the wrapper's target.
@@ -176,7 +176,7 @@ public class VastParser {
 		}
 		catch (Exception ex)
 		{
-			Log.e("VastParser", ex.getMessage());
+			Log.e("VastParser", String.valueOf(ex.getMessage()));
 		}
 
 		// IsEmpty marks a document with neither a media URL nor a wrapper.

@@ -344,8 +344,10 @@ public class CubeAdView extends RelativeLayout implements IDestroyAdInterface {
 
     private void onAdClick(String url) {
         // The click is counted before launching, so it counts even when no activity can open the
-        // URL.
+        // URL or there is no URL.
         mAdData.countAdClick(mApp);
+        if (url == null)
+            return;
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));

@@ -217,12 +217,12 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
     }
 
     /**
-     * Inflates a fresh premium layout and appends it without removing existing children. The view
-     * is inflated with mContext; images load with c. Returns true whenever inflation succeeds.
+     * Inflates a fresh premium layout and posts it in place of the existing children. The view is
+     * inflated with mContext; images load with c. Returns true whenever inflation succeeds.
      */
     private boolean setPremiumAd(final PremiumAd ad, Context c) {
 
-        RelativeLayout root = (RelativeLayout) inflate(mContext, R.layout.premium_ad, null);
+        final RelativeLayout root = (RelativeLayout) inflate(mContext, R.layout.premium_ad, null);
 
         if (root != null) {
             LinearLayout mainView = (LinearLayout) root.findViewById(R.id.premium_ad_main_view);
@@ -313,7 +313,13 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
                 });
             }
 
-            addView(root);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    removeAllViews();
+                    addView(root);
+                }
+            });
             return true;
         }
         return false;
@@ -443,10 +449,12 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
     }
 
     /**
-     * The click is counted even when no app can open the URL.
+     * The click is counted even when no app can open the URL or there is no URL.
      */
     private void onAdClick(String url) {
         adData.countAdClick(mApp);
+        if (url == null)
+            return;
 
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -129,9 +129,6 @@ public class WallaPremiumAdView extends ImageView implements IDestroyAdInterface
                     @Override
                     public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 
-                        if (adData != null && mApp != null)
-                            adData.countAdView(mApp);
-
                         // Positioning runs before init so the loop starts from the final layout.
                         setPosition();
 
@@ -139,7 +136,8 @@ public class WallaPremiumAdView extends ImageView implements IDestroyAdInterface
                         setVisibility(View.VISIBLE);
                         return false;
                     }
-                });
+                }).
+                into(this);
     }
 
     /**
@@ -311,17 +309,17 @@ public class WallaPremiumAdView extends ImageView implements IDestroyAdInterface
 
     /**
      * premiumTime is in seconds: 30 schedules the removal after 30000 ms. Any earlier timer is
-     * cancelled first.
+     * cancelled first, also when no new one starts.
      */
     private void startPremiumTimer(long premiumTime){
         long premiumTimeMillis = (long)premiumTime;
+        if (mPremiumTimer != null){
+            mPremiumTimer.cancel();
+            mPremiumTimer = null;
+        }
+
         if (premiumTimeMillis >0){
             Logger.l("startFloatingTimer "+premiumTimeMillis);
-
-            if (mPremiumTimer != null){
-                mPremiumTimer.cancel();
-                mPremiumTimer = null;
-            }
 
             mPremiumTimer = new Timer();
             mPremiumTimer.schedule(new TimerTask() {
