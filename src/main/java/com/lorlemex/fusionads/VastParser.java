@@ -28,11 +28,6 @@ public class VastParser {
     public static final String VAST_URL_UDID = "{WUI}";
     public static final String VAST_URL_BREAK_NUMBER = "{WBN}";
 
-    /**
-     * Static and shared by all calls. It collects wrapper click trackers and is cleared only when
-     * they are handed to an ad that has media.
-     */
-    public static final ArrayList<String> clicksReportsUrlList = new ArrayList<>();
     static int i = 0;
 
     /**
@@ -43,6 +38,8 @@ public class VastParser {
     public static VastData parse(String pUrl, Application pApp, int adBreakNumner) {
         String url = pUrl;
         VastData vastData;
+        // Collects this call's wrapper click trackers for the ad that has media.
+        ArrayList<String> clicksReportsUrlList = new ArrayList<>();
         for (int i = 0; i < TRIES_COUNT; i++) {
             // Placeholders are resolved on every hop, because each wrapper URL is normalized
             // before its fetch.
@@ -240,7 +237,7 @@ public class VastParser {
 
             return data;
         } catch (Exception e) {
-            Log.e("VastParser", e.getMessage());
+            Log.e("VastParser", String.valueOf(e.getMessage()));
             return null;
         }
 
