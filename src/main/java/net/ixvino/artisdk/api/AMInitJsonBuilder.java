@@ -49,9 +49,9 @@ public class AMInitJsonBuilder {
         // builder share one object.
         mContext = context;
         mParams = params;
-        // Replaces id, location, app and device under the received "technical" object with new
-        // empty objects before putInnerParams fills them. If params has no "technical" object, or
-        // it is not a JSONObject, nothing under it is written and each step only logs.
+        // Adds empty id, location, app and device objects under the received "technical" object
+        // where they are missing, before putInnerParams fills them. If params has no "technical"
+        // object, or it is not a JSONObject, nothing under it is written and each step only logs.
         createTechnicalParamsSkeleton();
         putInnerParams();
         // Must follow putInnerParams, so that the platform and aid just written are the values
@@ -1022,25 +1022,29 @@ public class AMInitJsonBuilder {
 
         if (technical != null) {
             try {
-                technical.put("id", new JSONObject());
+                if (technical.optJSONObject("id") == null)
+                    technical.put("id", new JSONObject());
             } catch (Exception ex) {
                 Logger2.error(LOG_TAG, "", ex);
             }
 
             try {
-                technical.put("location", new JSONObject());
+                if (technical.optJSONObject("location") == null)
+                    technical.put("location", new JSONObject());
             } catch (Exception ex) {
                 Logger2.error(LOG_TAG, "", ex);
             }
 
             try {
-                technical.put("app", new JSONObject());
+                if (technical.optJSONObject("app") == null)
+                    technical.put("app", new JSONObject());
             } catch (Exception ex) {
                 Logger2.error(LOG_TAG, "", ex);
             }
 
             try {
-                technical.put("device", new JSONObject());
+                if (technical.optJSONObject("device") == null)
+                    technical.put("device", new JSONObject());
             } catch (Exception ex) {
                 Logger2.error(LOG_TAG, "", ex);
             }

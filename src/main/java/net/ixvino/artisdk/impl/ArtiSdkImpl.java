@@ -193,6 +193,9 @@ public class ArtiSdkImpl implements AMSDKAPI, SdkCallback {
     @Override
     public String getVideoAdUrl(VideoFormat videoFormat) {
         String ret = null;
+        if (getAdPlayer() == null) {
+            return ret;
+        }
         switch (videoFormat) {
             case HLS:
                 ret = StreamUrlHelper.toHlsUrl(getAdPlayer().getVideoAdUrl());

@@ -311,7 +311,9 @@ public class AdVideoController {
 	
 	private void applyCustomFrame(Rect frame) {
 		customFrame = frame;
-		hdkWebView.setCustomFrame(customFrame);
+		if (hdkWebView != null) {
+			hdkWebView.setCustomFrame(customFrame);
+		}
 	}
 	
 	private void setContentUrl(String url) {
@@ -585,7 +587,7 @@ public class AdVideoController {
 	}
 
 	public void updateFrame(Rect frame) {
-		applyCustomFrame(customFrame); //update only HDK
+		applyCustomFrame(frame); //update only HDK
 	}
 	
 	public void playAd(String url) {

@@ -90,13 +90,13 @@ public class VideoPlayer {
             case C.TYPE_DASH:
                 ret = new DashMediaSource.Factory(
                         new DefaultDashChunkSource.Factory(dataSourceFactory),
-                        null)
+                        dataSourceFactory)
                         .createMediaSource(uri);
                 break;
             case C.TYPE_SS:
                 ret = new SsMediaSource.Factory(
                         new DefaultSsChunkSource.Factory(dataSourceFactory),
-                        null)
+                        dataSourceFactory)
                         .createMediaSource(uri);
                 break;
             case C.TYPE_HLS:
