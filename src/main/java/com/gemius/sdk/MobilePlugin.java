@@ -15,6 +15,8 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.lorlemex.helpers.GeneralUtils;
+
 import java.io.IOException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -109,7 +111,8 @@ public class MobilePlugin extends IntentService {
 		
 		uuid = Secure.getString(getContentResolver(), Secure.ANDROID_ID); 
 		final String ANDROID_BUG_WORKAROUND = "9774d56d682e549c";
-		ANDROID_BUG_WORKAROUND.equals(uuid);
+		if (ANDROID_BUG_WORKAROUND.equals(uuid))
+			uuid = GeneralUtils.getUniqueDeviceID(this);
 		
 		flashVersion = "-";
 		PackageManager packageManager = getPackageManager();
