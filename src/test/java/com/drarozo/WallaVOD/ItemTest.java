@@ -309,6 +309,20 @@ public class ItemTest extends AppTest {
     }
 
     @Test
+    public void aPrerollWrapperWithoutItsAdPlaysTheContentAndLeavesItsClickTrackerOffTheMidroll() {
+        driver.server.wrapToMissingAd("pre");
+        play(openItem("178", "101", "אהבה בתל אביב"));
+        VideoView video = playing("101.mp4");
+        prepare(video);
+        video.seekTo(49 * 60000);
+        playing("ad-mid.mp4");
+        shown(R.id.footer).performClick();
+        driver.until("midroll click", () -> driver.server.clicks("mid-101-1") == 1);
+        driver.idleFor(500);
+        assertEquals(0, driver.server.clicks("wrap-pre-101-1"));
+    }
+
+    @Test
     public void contentShowsItsSubtitlesGetsTheMidrollAtHalfLengthGoesOnWhereItStoppedAndEndsWithThePostroll() {
         play(openItem("178", "101", "אהבה בתל אביב"));
         complete(playing("ad-pre.mp4"));
