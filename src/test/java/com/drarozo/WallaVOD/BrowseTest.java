@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.drarozo.WallaVOD.components.dialogs.NetworkErrorDialog;
 import com.drarozo.WallaVOD.ui.screens.DetailScreen;
@@ -27,6 +29,7 @@ import com.drarozo.WallaVOD.ui.screens.SearchScreen;
 import com.drarozo.WallaVOD.ui.screens.SeriesScreen;
 import com.drarozo.WallaVOD.ui.screens.SplashScreen;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -93,6 +96,36 @@ public class BrowseTest extends AppTest {
         driver.back();
         driver.until("home feed again", () -> driver.screenTexts().contains("חדשים ב-VOD")
                 && !driver.screenTexts().contains("לעמוד המיוחד"));
+    }
+
+    private static ViewPager showcasePager(MainScreen main) {
+        return main.findViewById(R.id.movie_list).findViewById(R.id.gallery_view_pager);
+    }
+
+    @Test
+    public void theShowcaseTurnsItsPagesOpensOneAndTheOneLeftBehindStops() {
+        MainScreen main = homeFeed();
+        ViewPager pager = showcasePager(main);
+        assertEquals(0, pager.getCurrentItem());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(1, pager.getCurrentItem());
+
+        clickText(pager, "משפחה במרכז");
+        SeriesScreen series = driver.until(SeriesScreen.class);
+        assertEquals("201", series.getIntent().getStringExtra("seriesId"));
+        driver.back();
+        driver.until(MainScreen.class);
+
+        // the drawer's main item reloads the feed, which builds a new showcase in place of the old one
+        RecyclerView menu = main.findViewById(R.id.navigation_list);
+        main.findViewById(R.id.drawer_hamburger_image).performClick();
+        driver.until("drawer open", () -> ((DrawerLayout) main.findViewById(R.id.main_container)).isDrawerOpen(GravityCompat.END));
+        clickText(menu, "ראשי");
+        driver.until("new showcase", () -> showcasePager(main) != null && showcasePager(main) != pager);
+        int left = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(left, pager.getCurrentItem());
+        assertEquals(3, showcasePager(main).getCurrentItem());
     }
 
     @Test

@@ -49,6 +49,9 @@ public class ShowCase extends LinearLayout {
 	private Context mContext;
 	private ViewPager mViewPager;
 	private OnClickListener mListener;
+	/** posts the auto change on the thread that built the view, normally the main thread */
+	private final Handler mHandler = new Handler();
+	private Runnable mTimerRunner;
 
 	public ShowCase(Context aContext) {
 		super(aContext);
@@ -177,19 +180,19 @@ public class ShowCase extends LinearLayout {
 	 */
 	public void init() {
 		if (mShowCaseViewItemList != null && mListener != null) {
+			// A later init replaces the pager and the timer of the earlier one.
+			mHandler.removeCallbacksAndMessages(null);
+			removeAllViews();
 			// With a root passed, inflate attaches the layout to this view and returns this view,
 			// so lView is the ShowCase itself and the lookups below search its whole tree.
 			LinearLayout lView = (LinearLayout) LinearLayout.inflate(getContext(), mLayout, this);
 			ShowCasePageAdapter fAdapter = new ShowCasePageAdapter(mContext,
 					mShowCaseViewItemList, mListener);
 
-			// The Handler binds to the looper of the thread calling init, so init must run on a
-			// thread with a looper, normally the main thread.
-			final Handler handler = new Handler();
 			// Advances one page, wrapping from the last back to 0. It does not repost itself: the
 			// move fires onPageSelected, which posts the next run, so the cycle continues only
 			// through page selection.
-			final Runnable timerRunner = new Runnable() { // use when you want the
+			mTimerRunner = new Runnable() { // use when you want the
 															// ShowCase to change
 															// every X sec
 				@Override
@@ -244,8 +247,8 @@ public class ShowCase extends LinearLayout {
 						// update the handler -> when the view change the time to run is
 						// the
 						// current time + next X sec
-						handler.removeCallbacksAndMessages(null);
-						handler.postDelayed(timerRunner, mTimeToDelayinSeconds * 1000);
+						mHandler.removeCallbacksAndMessages(null);
+						mHandler.postDelayed(mTimerRunner, mTimeToDelayinSeconds * 1000);
 					}
 					// Recolors every dot so only the one at position has the selected color;
 					// missing children or drawables are skipped.
@@ -286,7 +289,7 @@ public class ShowCase extends LinearLayout {
 
 			// The first auto-advance is posted here; later ones come from onPageSelected.
 			if (mIsAutoChange) {
-				handler.postDelayed(timerRunner, mTimeToDelayinSeconds * 1000);
+				mHandler.postDelayed(mTimerRunner, mTimeToDelayinSeconds * 1000);
 			}
 		}
 	}
@@ -297,6 +300,29 @@ public class ShowCase extends LinearLayout {
 
 	public void resume() {
 		mIsPaused = false;
+		// A run that came while paused left the page and posted nothing, so the timer starts again.
+		restartTimer();
+	}
+
+	/** starts the auto change over, X sec from now, once init has built the pager */
+	private void restartTimer() {
+		if (mIsAutoChange && mTimerRunner != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler.postDelayed(mTimerRunner, mTimeToDelayinSeconds * 1000);
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		restartTimer();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// Off the window the view changes no page and keeps no timer; attaching starts it again.
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 }
