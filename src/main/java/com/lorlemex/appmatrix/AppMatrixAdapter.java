@@ -138,8 +138,8 @@ class AppMatrixAdapter extends BaseAdapter {
     }
 
     /**
-     * Compares every listed app with every installed package. This pass only sets intents and
-     * never clears one, so a stale intent survives a later reload.
+     * Compares every listed app with every installed package. Each pass clears an app's intent
+     * first, so an app removed since the last pass shows Download again.
      */
     private void validateInstalledApps() {
         PackageManager pm = mContext.getPackageManager();
@@ -149,6 +149,7 @@ class AppMatrixAdapter extends BaseAdapter {
 
         for (int i = 0; i < mApps.getResult().size(); i++) {
             app = mApps.getResult().get(i);
+            app.setIntent(null);
             for (int j = 0; j < installedPackages.size(); j++) {
                 packageInfo = installedPackages.get(j);
                 if (packageInfo.packageName.equals(app.getLaunchURL())) {

@@ -40,10 +40,10 @@ public class GetApps {
 
     public void call() {
 
-        // Without a network, the method returns without calling the listener, so onDone never
-        // fires.
+        // Without a network, the call ends at once as a failure.
         if (!GeneralUtils.isNetworkAvail(context)) {
             Logger.l("no network - abort call " + this);
+            mListener.onDone(1, -1);
             return;
         }
         // A custom URL, when set, replaces the URL from settings.

@@ -19,7 +19,7 @@ public class MatrixDialog {
 
     /**
      * Starts the fetch at once and returns the dialog before any data arrives. The progress view
-     * stays visible until the listener fires, which never happens without a network.
+     * stays visible until the listener fires; without a network it fires before this returns.
      */
     public Dialog getMoreAppsDialog(final Context context) {
 

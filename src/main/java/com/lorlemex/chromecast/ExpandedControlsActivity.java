@@ -15,6 +15,11 @@ public class ExpandedControlsActivity extends ExpandedControllerActivity {
     protected void onDestroy() {
         super.onDestroy();
 
+        // A rotation recreates the screen: the user has not left it, so the stream plays on.
+        if (isChangingConfigurations()){
+            return;
+        }
+
         // stop casted stream
 
         SessionManager sessionManager = CastContext.getSharedInstance(this).getSessionManager();

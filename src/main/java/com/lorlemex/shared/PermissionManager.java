@@ -177,7 +177,8 @@ public class PermissionManager extends AppCompatActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permRequest, int[] grantResults) {
-
+		// Passes the result on to the fragments, whose own requests come back through here.
+		super.onRequestPermissionsResult(requestCode, permRequest, grantResults);
 
 		// Empty arrays mean the request was interrupted; then no listener is called.
 		if ( (permRequest.length > 0) && (grantResults.length > 0) ) {

@@ -53,6 +53,7 @@ public class WallaAppSettings {
     public static final String DEF_KEY__FLVPL_LIVE = "flvpl_live";
     public static final String DEF_KEY__YORAM_VERTICAL_URL = "yoram_vertical_url";
     public static final String DEF_KEY__VERTICAL_MAIN_ITEMS_LIMIT = "vertical_main_items_limit";
+    public static final String DEF_KEY__BACKGROUND_TIMEOUT = "background_timeout";
     public static final String DEF_KEY__VERTICAL_TEMPLATE_URL = "api_vertical_template_url";
     public static final String DEF_KEY__VERTICALS_ADS_ENAMES  = "verticals_ads_enames";
     public static final String DEF_KEY_BASE_MAGAZINE_URL = "base_media_url_magazin";
@@ -339,11 +340,11 @@ public class WallaAppSettings {
 
     // ------------------------------------------------------------------------
     private void setBackgroundTimeout() {
-        // The value under DEF_KEY__VERTICAL_MAIN_ITEMS_LIMIT is parsed as an int into
+        // The value under DEF_KEY__BACKGROUND_TIMEOUT is parsed as an int into
         // mBackgroundTimeout. For example, "30" sets it to 30, while "30s" or an empty string
         // leaves it unchanged.
-        if (mSettingsData.containsKey(DEF_KEY__VERTICAL_MAIN_ITEMS_LIMIT)) {
-            String backgroundTimeout = mSettingsData.get(DEF_KEY__VERTICAL_MAIN_ITEMS_LIMIT);
+        if (mSettingsData.containsKey(DEF_KEY__BACKGROUND_TIMEOUT)) {
+            String backgroundTimeout = mSettingsData.get(DEF_KEY__BACKGROUND_TIMEOUT);
             if (backgroundTimeout != null && !backgroundTimeout.isEmpty()) {
                 try {
                     BaseMintApplication.getInstance().mBackgroundTimeout = Integer.parseInt(backgroundTimeout);

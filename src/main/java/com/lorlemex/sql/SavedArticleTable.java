@@ -296,14 +296,14 @@ public class SavedArticleTable extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(final SQLiteDatabase db, final int oldV, final int newV)
 	{
-		// The column to add is chosen from newV alone: is_blog when the target is version 2,
-		// is_quote for any other target.
-		if (newV > 1 && newV < 3)
+		// Adds each column the old version lacks: is_blog came with version 2, is_quote with
+		// version 3; version 4 added none.
+		if (oldV < 2)
 		{
 
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + IS_BLOG + " TEXT DEFAULT '0' ");
 		}
-		else
+		if (oldV < 3)
 		{
 			db.execSQL("ALTER TABLE " + TABLE_NAME + " ADD COLUMN " + IS_QUOTE + " TEXT DEFAULT '0' ");
 
