@@ -104,6 +104,7 @@ public class Logger {
 							|| (logMessage.mLogLevel == LogLevel.Verbose && !isWarningFiltered)
 							|| (logMessage.mLogLevel == LogLevel.Error && !isErrorFiltered)
 							|| (logMessage.mLogLevel == LogLevel.Ads && !isAdsFiltered)
+							|| (logMessage.mLogLevel == LogLevel.Token && !isTokenFiltered)
 							) {
 						mVisualLogMessageListFiltered.add(logMessage);
 					}

@@ -258,7 +258,9 @@ public class NotificationManager
                     }
                     else if (response.errorBody() != null)
                     {
+                        // onFailure tells the callback, once.
                         onFailure(call, buildThrowable(response.errorBody()));
+                        return;
                     }
                 }
 

@@ -74,7 +74,7 @@ public class MintTextView extends TextView {
 								.format("<font color=\"#FFFFFF\">%s</font>",
 										aOriginalString)));
 				lString.setSpan(new BackgroundColorSpan(aColor), 0,
-						aOriginalString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						lString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			} else {
 				lString = new SpannableString(
@@ -82,11 +82,11 @@ public class MintTextView extends TextView {
 								.format("<font color=\"#FFFFFF\">%s</font> <font face=\"\" color=\"%s\"><b>&#47&#47%s</b></font>",
 										aOriginalString,
 										lighten(sellerColor, 25), aNameString)));
-				// The rendered text is the original, a space, the two slashes from &#47&#47, then
-				// the name, hence the +3: "Sale" and "Shop" give "Sale //Shop", 4 + 3 + 4 = 11
-				// characters.
+				// The span covers the whole rendered text: the original, a space, the two slashes
+				// from &#47&#47, then the name, as "Sale" and "Shop" give "Sale //Shop". Entities
+				// and collapsed spaces make it shorter than the raw strings.
 				lString.setSpan(new BackgroundColorSpan(aColor), 0,
-						aOriginalString.length() + 3 + aNameString.length(),
+						lString.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			setText(lString);
