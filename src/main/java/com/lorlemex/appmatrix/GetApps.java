@@ -124,8 +124,7 @@ public class GetApps {
         try {
             int event_type;
             String name;
-            // Event type 1 is XmlPullParser.END_DOCUMENT.
-            while (1 != (event_type = parser.getEventType())) {
+            while (XmlPullParser.END_DOCUMENT != (event_type = parser.getEventType())) {
                 name = parser.getName();
                 // getName is null on text events. It is only compared once the event is known to
                 // be a START_TAG.
@@ -175,7 +174,7 @@ public class GetApps {
             String name;
             String root_name = parser.getName();
             boolean done = false;
-            while ((false == done) && (1 != (event_type = parser.getEventType()))) {
+            while ((false == done) && (XmlPullParser.END_DOCUMENT != (event_type = parser.getEventType()))) {
                 name = parser.getName();
                 if (XmlPullParser.START_TAG == event_type) {
                     switch (name) {

@@ -120,7 +120,7 @@ public class WallaAppSettings {
 
         // Below API 21 the Play Services security provider is installed before any request goes
         // through the queue.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             updateAndroidSecurityProvider(mApp.getApplicationContext());
         }
 
