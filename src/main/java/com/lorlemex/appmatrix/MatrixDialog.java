@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lorlemex.api.GoogleAnalytics;
 import com.lorlemex.utils.Consts;
@@ -28,7 +27,7 @@ public class MatrixDialog {
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
 
-        ((TextView) dialog.findViewById(R.id.btn_close_apps)).setOnClickListener(new View.OnClickListener() {
+        dialog.findViewById(R.id.btn_close_apps).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // hide keeps the dialog alive, so it can be shown again.

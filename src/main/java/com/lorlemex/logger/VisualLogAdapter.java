@@ -50,7 +50,7 @@ public class VisualLogAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.log_debug_devices_item, null);
         }
 
-        LogMessage logMessage = (LogMessage) Logger.getVisualLogList().get(position);
+        LogMessage logMessage = Logger.getVisualLogList().get(position);
         TextView textView = (TextView) convertView;
         textView.setText(String.format("%s: %s", logMessage.getDateFormatted(), logMessage.mMessage));
         // Lets links inside the message text respond to taps.

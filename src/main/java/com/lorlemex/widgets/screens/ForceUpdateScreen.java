@@ -6,7 +6,6 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import mint.lib.R;
 
@@ -53,7 +52,7 @@ public class ForceUpdateScreen extends Activity {
 
 			webView.loadUrl(url);
 		} else {
-			((TextView)findViewById(R.id.force_update_err)).setVisibility(View.VISIBLE);
+			findViewById(R.id.force_update_err).setVisibility(View.VISIBLE);
 			progressBar.setVisibility(View.GONE);
 		}
 
