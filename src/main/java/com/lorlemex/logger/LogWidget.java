@@ -72,8 +72,6 @@ public class LogWidget extends DragButton implements ILogListener {
             oldXvalue = x;
             oldYvalue = y;
         } else if (ev.getAction() == MotionEvent.ACTION_UP) {
-            ev.getX();
-
             if (Math.abs(ev.getX() - oldXvalue) < 20) {
                 pressed = true;
             } else {
@@ -199,11 +197,10 @@ public class LogWidget extends DragButton implements ILogListener {
     }
 
     private String getFileSize(long fileSize) {
-        long size = fileSize;
-        double result = (double) size;
+        double result = fileSize;
         String[] s = {"KB", "MB", "GB", "TB"};
 
-        if (size < 1000) return Long.toString(size);
+        if (fileSize < 1000) return Long.toString(fileSize);
         for (int i = 0; i < s.length; i++) {
             result /= 1000;
             if (result < 1000) {
