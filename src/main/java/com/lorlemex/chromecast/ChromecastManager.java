@@ -79,12 +79,12 @@ public class ChromecastManager {
 
             mCastStateListener = new CastStateListener() {
                 @Override
-                public void onCastStateChanged(int i) {
+                public void onCastStateChanged(int newState) {
 
                             // The button is hidden only when no devices exist. The session is kept
                             // only in CONNECTED and cleared on NO_DEVICES_AVAILABLE and
                             // NOT_CONNECTED.
-                            switch (i){
+                            switch (newState){
                                 case CastState.NO_DEVICES_AVAILABLE:
                                     mCastSession = null;
                                     mShowButton = false;
