@@ -16,7 +16,7 @@ public class RegisterObject {
     @SerializedName("first-view")
     private String mFirstView;
 
-    @SerializedName(("token"))
+    @SerializedName("token")
     private String mToken;
 
     @SerializedName("ad-identifier")
