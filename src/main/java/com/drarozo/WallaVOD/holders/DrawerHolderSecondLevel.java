@@ -39,7 +39,7 @@ public class DrawerHolderSecondLevel extends ViewHolderWithSetter<Genre> {
     public void setItem(final Genre item) {
         categoryText.setText(setSubGenreTitle(item));
         itemView.setOnClickListener(v -> {
-            if (AppUtils.isInternetAvailable(itemView.getContext())) return;
+            if (AppUtils.isInternetUnavailable(itemView.getContext())) return;
             if (isGenreItem(item)) {
                 listener.drawerOnChildClicked(item);
             } else {

@@ -59,7 +59,7 @@ public class DrawerHolderTopLevel extends ViewHolderWithSetter<DrawerResponse> {
             parentView.setOnClickListener(view -> {
                 // Settings (id 7) skips the connectivity check. Every other id goes through it.
                 if (ignoreNonInternetOps(item))
-                    if (AppUtils.isInternetAvailable(itemView.getContext())) return;
+                    if (AppUtils.isInternetUnavailable(itemView.getContext())) return;
                 // Called for every id before the switch, including ids with no case below.
                 listener.drawerOnParentClicked();
                 Context context = view.getContext();

@@ -87,7 +87,7 @@ public class GenreItemHolder extends MainViewHolder {
         // Re-set on every bind, so the button acts on the current item and not on one from an
         // earlier binding.
         getBtnAddToPlaylist().setOnClickListener(view -> {
-            if (AppUtils.isInternetAvailable(context)) return;
+            if (AppUtils.isInternetUnavailable(context)) return;
             // The item is written to the playlist database first; the toast only follows that
             // call.
             DatabaseFactory.getPlayListDataBase(context).addToPlaylist(item);

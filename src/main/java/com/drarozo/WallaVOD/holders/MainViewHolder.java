@@ -19,12 +19,12 @@ public class MainViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void handleItemClick(Event event) {
-        if(AppUtils.isInternetAvailable(itemView.getContext())) return;
+        if(AppUtils.isInternetUnavailable(itemView.getContext())) return;
         AppUtils.showItem(itemView.getContext(), event);
     }
 
     public void handleItemClick(Movie movie) {
-        if(AppUtils.isInternetAvailable(itemView.getContext())) return;
+        if(AppUtils.isInternetUnavailable(itemView.getContext())) return;
         AppUtils.showItem(itemView.getContext(), movie);
     }
 }

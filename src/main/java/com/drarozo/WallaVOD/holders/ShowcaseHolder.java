@@ -49,7 +49,7 @@ public class ShowcaseHolder extends MainViewHolder {
         ArrayList<View> gallerViewItemList = getGalleryViewsItems(mainSliderList);
         showCase.setShowCaseViewItemList(gallerViewItemList);
         showCase.setListener(view -> {
-            if (AppUtils.isInternetAvailable(mContext)) return;
+            if (AppUtils.isInternetUnavailable(mContext)) return;
             // The pager's current index is used directly as an index into mainSliderList, so pages
             // must keep the same count and order as the list they were built from.
             MainSlider slider = mainSliderList.get(showCase.getCurrentItem());

@@ -77,7 +77,7 @@ public final class AppUtils {
      * Returns true when there is no connected active network, after posting a NoInternetEvent on
      * the default EventBus. Returns false when a network is connected.
      */
-    public static boolean isInternetAvailable(Context context) {
+    public static boolean isInternetUnavailable(Context context) {
         if (!checkNetworkConnectivity(context)) {
             EventBus.getDefault().post(new NoInternetEvent());
             return true;

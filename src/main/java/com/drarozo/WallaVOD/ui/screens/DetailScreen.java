@@ -345,7 +345,7 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	
 	private void setClickVideo(Movie M) {
 		findViewById(R.id.video_item_btn).setOnClickListener(view -> {
-			if(AppUtils.isInternetAvailable(DetailScreen.this))
+			if(AppUtils.isInternetUnavailable(DetailScreen.this))
 				return;
 			AppUtils.playVideo(DetailScreen.this, M);
 			sendEvent("play", "click");

@@ -59,7 +59,7 @@ public class SplashScreen extends Activity {
         super.onResume();
         // Extras are re-read on every resume, so mSchemeData follows the current intent.
         getExtras();
-        if (AppUtils.isInternetAvailable(this)) {
+        if (AppUtils.isInternetUnavailable(this)) {
             NavigationManager.openInternetErrorDialog(getFragmentManager()).setListener(fragment -> initData());
         }
         initData();
