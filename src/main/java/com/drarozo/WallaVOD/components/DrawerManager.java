@@ -16,6 +16,7 @@ import com.lorlemex.wallavod.lib.retrofit.response.DrawerResponse;
 import com.lorlemex.wallavod.lib.retrofit.response.Genre;
 import com.drarozo.WallaVOD.R;
 import com.drarozo.WallaVOD.adapter.DrawerAdapter;
+import com.drarozo.WallaVOD.utils.Consts;
 
 import java.util.List;
 import java.util.Random;
@@ -102,16 +103,16 @@ public class DrawerManager {
     private void addIcons(List<DrawerResponse> drawerResponse) {
         // Shifts the server entries to indices 1 to 3, so at least three must arrive or the next
         // lines throw.
-        drawerResponse.add(0, new DrawerResponse(0, activity.getString(R.string.main), R.drawable.ic_home));
+        drawerResponse.add(0, new DrawerResponse(Consts.DRAWER_HOME, activity.getString(R.string.main), R.drawable.ic_home));
         drawerResponse.get(1).setResource(R.drawable.ic_movie);
         drawerResponse.get(2).setResource(R.drawable.ic_tvshow);
         drawerResponse.get(3).setResource(R.drawable.ic_smily);
 
         // Fixed local entries with ids 4 to 7 always go after the server entries.
-        drawerResponse.add(new DrawerResponse(4, activity.getString(R.string.private_zone), R.drawable.ic_heart));
-        drawerResponse.add(new DrawerResponse(5, activity.getString(R.string.search), R.drawable.ic_search_white_24dp));
-        drawerResponse.add(new DrawerResponse(6, activity.getString(R.string.more_apps), R.drawable.ic_more));
-        drawerResponse.add(new DrawerResponse(7, activity.getString(R.string.settings), R.drawable.ic_settings));
+        drawerResponse.add(new DrawerResponse(Consts.DRAWER_ZONE, activity.getString(R.string.private_zone), R.drawable.ic_heart));
+        drawerResponse.add(new DrawerResponse(Consts.DRAWER_SEARCH, activity.getString(R.string.search), R.drawable.ic_search_white_24dp));
+        drawerResponse.add(new DrawerResponse(Consts.DRAWER_MORE, activity.getString(R.string.more_apps), R.drawable.ic_more));
+        drawerResponse.add(new DrawerResponse(Consts.DRAWER_SETTINGS, activity.getString(R.string.settings), R.drawable.ic_settings));
     }
 
     private void initRecycleView() {

@@ -19,6 +19,7 @@ import com.drarozo.WallaVOD.components.DrawerManager;
 import com.drarozo.WallaVOD.ui.screens.MyZoneScreen;
 import com.drarozo.WallaVOD.ui.screens.SearchScreen;
 import com.drarozo.WallaVOD.utils.AppUtils;
+import com.drarozo.WallaVOD.utils.Consts;
 
 public class DrawerHolderTopLevel extends ViewHolderWithSetter<DrawerResponse> {
 
@@ -66,16 +67,16 @@ public class DrawerHolderTopLevel extends ViewHolderWithSetter<DrawerResponse> {
                 // Ids: 0 is the main callback, 4 is MyZone, 5 is Search, 6 is the more-apps dialog
                 // and 7 is Settings.
                 switch (item.getId()) {
-                    case 0:
+                    case Consts.DRAWER_HOME:
                         listener.drawerOnParentMainClicked();
                         break;
-                    case 4:
+                    case Consts.DRAWER_ZONE:
                         context.startActivity(new Intent(context, MyZoneScreen.class));
                         break;
-                    case 5:
+                    case Consts.DRAWER_SEARCH:
                         context.startActivity(new Intent(context, SearchScreen.class));
                         break;
-                    case 6:
+                    case Consts.DRAWER_MORE:
                         String appsUrl = SettingsManager.get().getAll().getAppsUrl();
                         MatrixDialog matrixDialog = new MatrixDialog();
                         matrixDialog.setCustomUrl(appsUrl);
@@ -83,7 +84,7 @@ public class DrawerHolderTopLevel extends ViewHolderWithSetter<DrawerResponse> {
                         // getMoreAppsDialog can return null, in which case nothing is shown.
                         if (moreAppsDialog != null) moreAppsDialog.show();
                         break;
-                    case 7:
+                    case Consts.DRAWER_SETTINGS:
                         context.startActivity(new Intent(context, SettingsScreen.class));
                         break;
 
@@ -93,6 +94,6 @@ public class DrawerHolderTopLevel extends ViewHolderWithSetter<DrawerResponse> {
 
     private boolean ignoreNonInternetOps(DrawerResponse item) {
         // Only id 7 is exempt from the connectivity check.
-        return item.getId() != 7;
+        return item.getId() != Consts.DRAWER_SETTINGS;
     }
 }
