@@ -181,7 +181,7 @@ public class VODApplication extends BaseMintApplication {
                 initChromeCast();
                 // init fusion settings and other
                 initDataAfterAppSettings();
-                EventBus.getDefault().post(new DataReady(200, 200));
+                EventBus.getDefault().post(new DataReady(DataReady.STATUS_CODE, DataReady.SOURCE_CODE));
 
             }
 
