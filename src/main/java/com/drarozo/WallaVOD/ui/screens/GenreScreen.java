@@ -51,7 +51,7 @@ public class GenreScreen extends BaseScreen {
     private void initFragment(){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        GenreFragment genre = GenreFragment.newInstance(1, genreId, payload, subgenreName, genreType);
+        GenreFragment genre = GenreFragment.newInstance(GenreFragment.MODE_GENRE, genreId, payload, subgenreName, genreType);
         ft.add(R.id.fragment_layout, genre);
         ft.commit();
     }

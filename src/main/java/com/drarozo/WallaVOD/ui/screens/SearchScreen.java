@@ -85,7 +85,7 @@ public class SearchScreen extends BaseScreen implements SearchViewVOD.SearchView
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Each submit builds a new fragment for the query and replaces whatever is in
             // fragment_layout. genreFragment keeps only the latest one.
-            genreFragment = GenreFragment.newInstance(0, text);
+            genreFragment = GenreFragment.newInstance(GenreFragment.MODE_SEARCH, text);
             transaction.replace(R.id.fragment_layout, genreFragment);
             transaction.commit();
         });
