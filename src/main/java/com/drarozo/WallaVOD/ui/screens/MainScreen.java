@@ -133,8 +133,8 @@ public class MainScreen extends BaseScreen implements MainVerticalAdapter.LoadMo
         mVerticalAdapter = new MainVerticalAdapter(this);
         // Disable view recycling for view types 0 and 1
         RecyclerView.RecycledViewPool recycledViews = recyclerView.getRecycledViewPool();
-        recycledViews.setMaxRecycledViews(0,0);
-        recycledViews.setMaxRecycledViews(1,0);
+        recycledViews.setMaxRecycledViews(MainVerticalAdapter.SHOWCASE_TYPE,0);
+        recycledViews.setMaxRecycledViews(MainVerticalAdapter.SECTION_TYPE,0);
         recyclerView.setAdapter(mVerticalAdapter);
 
     }
