@@ -55,6 +55,7 @@ import com.lorlemex.wallavod.lib.retrofit.response.Search;
 import com.lorlemex.wallavod.lib.retrofit.response.SearchResponse;
 import com.drarozo.WallaVOD.R;
 import com.drarozo.WallaVOD.VODApplication;
+import com.drarozo.WallaVOD.adapter.AutoCompleteSearchAdapter;
 import com.drarozo.WallaVOD.components.ExpandCollapseAnimationHorizontal;
 import com.drarozo.WallaVOD.components.VideoOverlayFactoryMovie;
 import com.drarozo.WallaVOD.interfaces.NoInternetEvent;
@@ -101,7 +102,7 @@ public final class AppUtils {
         // recycle() and never read from it afterwards.
         TypedArray styledAttributes = themedContext.obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton,
                 R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = styledAttributes.getDrawable(2);
+        Drawable drawable = styledAttributes.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         styledAttributes.recycle();
         return drawable;
     }
@@ -165,13 +166,13 @@ public final class AppUtils {
     public static List<Search> buildSearchResponse(Context con, SearchResponse.Events events) {
         List<Search> results = new ArrayList<>();
         if (events.getMovies() != null && events.getMovies().size() > 0 && con != null) {
-            results.add(new Search(con.getString(R.string.section_movie), 2));
+            results.add(new Search(con.getString(R.string.section_movie), AutoCompleteSearchAdapter.HEADER_TYPE));
             for (Search movie : events.getMovies()) {
                 results.add(movie);
             }
         }
         if (events.getTvshows() != null && events.getTvshows().size() > 0 && con != null) {
-            results.add(new Search(con.getString(R.string.section_tvshows), 2));
+            results.add(new Search(con.getString(R.string.section_tvshows), AutoCompleteSearchAdapter.HEADER_TYPE));
             for (Search series : events.getTvshows()) {
                 results.add(series);
             }
