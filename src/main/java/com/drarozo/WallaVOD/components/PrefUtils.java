@@ -8,8 +8,8 @@ class PrefUtils {
 
 
     static void setString(Context context, String key, String value) {
-        // Mode 0 is MODE_PRIVATE; every setter and getter here uses the same file.
-        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, 0);
+        // Every setter and getter here uses the same file.
+        SharedPreferences settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(key, value);
         // apply() writes to disk asynchronously, but a read right after already sees the new
@@ -19,7 +19,7 @@ class PrefUtils {
 
     public static String getString(Context context, String key, String defValue) {
         SharedPreferences settings;
-        settings = context.getSharedPreferences(PREF_FILE, 0);
+        settings = context.getSharedPreferences(PREF_FILE, Context.MODE_PRIVATE);
         if (settings != null) {
             return settings.getString(key, defValue);
         } else {

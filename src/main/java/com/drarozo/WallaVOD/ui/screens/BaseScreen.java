@@ -2,6 +2,7 @@ package com.drarozo.WallaVOD.ui.screens;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
@@ -119,8 +120,7 @@ public class BaseScreen extends AppCompatActivity {
             media = (MediaRouteButton) view.findViewById(R.id.item_header_chrome_cast);
             // The cast button is visible only on DetailScreen, but it is tinted on every screen.
             media.setVisibility(this instanceof DetailScreen ? View.VISIBLE : View.GONE);
-            // -1 is the ARGB int 0xFFFFFFFF, opaque white.
-            tintMediaRouterButtons(-1);
+            tintMediaRouterButtons(Color.WHITE);
 
             arrowBack.setVisibility(shouldDisplayBackArrowIcon ? View.VISIBLE : View.GONE);
             arrowBack.setOnClickListener(view1 -> onBackPressed());
