@@ -114,10 +114,10 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
         recommendTab();
         nextTab();
         infoTab();
-        TextView title = (TextView) mOverlay.findViewById(R.id.info_title_text);
-        TextView summary = (TextView) mOverlay.findViewById(R.id.info_summary_text);
-        ImageButton bookmark = (ImageButton) mOverlay.findViewById(R.id.btn_add_to_playlist);
-        ImageButton share = (ImageButton) mOverlay.findViewById(R.id.btn_share);
+        TextView title = mOverlay.findViewById(R.id.info_title_text);
+        TextView summary = mOverlay.findViewById(R.id.info_summary_text);
+        ImageButton bookmark = mOverlay.findViewById(R.id.btn_add_to_playlist);
+        ImageButton share = mOverlay.findViewById(R.id.btn_share);
         title.setText(mMovie.getTitle());
         String director = getActorsAndDirectors(mMovie);
         // Abstract and credits are joined with no separator, because the credits block begins with
@@ -283,14 +283,14 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
 
 
     private void loadRecommendations(List<Movie> medias) {
-        LinearLayout container = (LinearLayout) mOverlay.findViewById(R.id.recommendation_container);
+        LinearLayout container = mOverlay.findViewById(R.id.recommendation_container);
         // Clearing first keeps a repeated response from stacking a second copy of the list.
         container.removeAllViews();
         for (int i = 0; i < medias.size(); i++) {
             Movie movie = medias.get(i);
             View child = ((Activity) mContext).getLayoutInflater().inflate(R.layout.video_overlay_recommend_item, null);
 
-            ImageView img = (ImageView) child.findViewById(R.id.item_image);
+            ImageView img = child.findViewById(R.id.item_image);
             // Without the poster chain the item keeps the layout's default image and still shows
             // its title.
             if (img != null && movie.getMedia() != null && movie.getMedia().getTypes() != null && movie.getMedia().getTypes().getImagePoster() != null && movie.getMedia().getTypes().getImagePoster().getFile() != null) {
@@ -303,7 +303,7 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
                 buildPlayFromFavoritesAlert(movie);
             });
 
-            TextView tv = (TextView) child.findViewById(R.id.item_text);
+            TextView tv = child.findViewById(R.id.item_text);
             tv.setText(movie.getTitle());
 
             if (child.getParent() == null) {
@@ -321,20 +321,20 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
         }
         nextMovie = medias.get(0);
         final Movie videoToPlay = nextMovie;
-        RelativeLayout nextEpisode = (RelativeLayout) mOverlay.findViewById(R.id.next_chapter_root_view);
-        TextView title = (TextView) nextEpisode.findViewById(R.id.next_show_title);
-        TextView showChapter = (TextView) nextEpisode.findViewById(R.id.next_show_chapter);
-        TextView showInfo = (TextView) nextEpisode.findViewById(R.id.next_show_info);
-        ImageView img = (ImageView) nextEpisode.findViewById(R.id.next_show_image);
+        RelativeLayout nextEpisode = mOverlay.findViewById(R.id.next_chapter_root_view);
+        TextView title = nextEpisode.findViewById(R.id.next_show_title);
+        TextView showChapter = nextEpisode.findViewById(R.id.next_show_chapter);
+        TextView showInfo = nextEpisode.findViewById(R.id.next_show_info);
+        ImageView img = nextEpisode.findViewById(R.id.next_show_image);
 
 
-        RelativeLayout mBtnPlayNext = (RelativeLayout) nextEpisode.findViewById(R.id.next_play_next_btn);
+        RelativeLayout mBtnPlayNext = nextEpisode.findViewById(R.id.next_play_next_btn);
         mBtnPlayNext.setOnClickListener(view -> {
             AppUtils.playVideo(mContext, videoToPlay, false, true);
             GoogleAnalytics.getInstance().sendGoogleAnalyticsEvent("content_menu", "play_next", "click", 0);
         });
 
-        mCountdown = (CountdownCircleView) nextEpisode.findViewById(R.id.next_countdown);
+        mCountdown = nextEpisode.findViewById(R.id.next_countdown);
         // The countdown view doubles as the auto-play trigger and reports under a different
         // analytics action than the play-next button.
         mCountdown.setOnClickListener(view -> {
@@ -342,7 +342,7 @@ public class VideoOverlayFactoryMovie implements IVideoOverlayActivity {
             GoogleAnalytics.getInstance().sendGoogleAnalyticsEvent("content_menu", "auto_play_next", "autoplay", 0);
         });
 
-        TextView stopPlayNext = (TextView) nextEpisode.findViewById(R.id.next_stop_next_play_btn);
+        TextView stopPlayNext = nextEpisode.findViewById(R.id.next_stop_next_play_btn);
         // Cancelling stops the timer and hides both the countdown and this button. The play-next
         // button stays usable.
         stopPlayNext.setOnClickListener(view -> {

@@ -34,7 +34,7 @@ public class NetworkErrorDialog extends DialogFragment {
                              Bundle savedInstanceState) {
         View screenView = inflater.inflate(R.layout.dialog_network_error, null);
 
-        Button dialogBtn = (Button) screenView.findViewById(R.id.dialog_button);
+        Button dialogBtn = screenView.findViewById(R.id.dialog_button);
         // A listener takes precedence, so the button runs the runnable only when no listener is
         // set.
         dialogBtn.setOnClickListener(view -> {

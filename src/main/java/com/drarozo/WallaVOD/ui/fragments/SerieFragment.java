@@ -55,7 +55,7 @@ public class SerieFragment extends Fragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mRecyclerView = (RecycleEmptyView) view.findViewById(R.id.series_list);
+        mRecyclerView = view.findViewById(R.id.series_list);
         initRecycleView(view);
         // This must run after initRecycleView, because the callback writes into seriesAdapter.
         fetchData();

@@ -105,9 +105,9 @@ public class BaseScreen extends AppCompatActivity {
             //initialize toolbar
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            toolbarLogo = (ImageView) view.findViewById(R.id.toolbar_logo);
-            drawerHamburgerImage = (ImageView) view.findViewById(R.id.drawer_hamburger_image);
-            toolbarTitle = (TextView) view.findViewById(R.id.toolbar_title);
+            toolbarLogo = view.findViewById(R.id.toolbar_logo);
+            drawerHamburgerImage = view.findViewById(R.id.drawer_hamburger_image);
+            toolbarTitle = view.findViewById(R.id.toolbar_title);
             float scale = getResources().getConfiguration().fontScale;
             // When the system font scale is enlarged (e.g. 1.15), the title width shrinks from 10
             // to 8 ems.
@@ -116,8 +116,8 @@ public class BaseScreen extends AppCompatActivity {
             } else {
                 toolbarTitle.setEms(10);
             }
-            ImageView arrowBack = (ImageView) view.findViewById(R.id.arrow_back);
-            media = (MediaRouteButton) view.findViewById(R.id.item_header_chrome_cast);
+            ImageView arrowBack = view.findViewById(R.id.arrow_back);
+            media = view.findViewById(R.id.item_header_chrome_cast);
             // The cast button is visible only on DetailScreen, but it is tinted on every screen.
             media.setVisibility(this instanceof DetailScreen ? View.VISIBLE : View.GONE);
             tintMediaRouterButtons(Color.WHITE);

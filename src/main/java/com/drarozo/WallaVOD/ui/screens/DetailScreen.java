@@ -15,7 +15,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -174,23 +173,23 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	}
 	
 	private void findViews(){
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		title = (TextView) findViewById(R.id.hebrew_title_name);
-		subtitle = (TextView) findViewById(R.id.english_subtitle_name);
-		mRecommendedContainer = (FrameLayout) findViewById(R.id.item_recommended_container);
-		mRecommendedList = (RecyclerView) findViewById(R.id.item_recommended_list);
-		itemImage = (ImageView) findViewById(R.id.gallery_image_url_movie);
-		adultSign = (ImageView) findViewById(R.id.adult_sign);
-		itemNewIndicator = (ImageView) findViewById(R.id.item_new_indicator);
-		itemLastChance = (ImageView) findViewById(R.id.item_last_chance_indicator);
-		itemTextView = (TextView) findViewById(R.id.item_content);
-		mRateContainer = (LinearLayout) findViewById(R.id.rate_container);
-		mRateView = (RateView) findViewById(R.id.rate_view);
+		toolbar = findViewById(R.id.toolbar);
+		title = findViewById(R.id.hebrew_title_name);
+		subtitle = findViewById(R.id.english_subtitle_name);
+		mRecommendedContainer = findViewById(R.id.item_recommended_container);
+		mRecommendedList = findViewById(R.id.item_recommended_list);
+		itemImage = findViewById(R.id.gallery_image_url_movie);
+		adultSign = findViewById(R.id.adult_sign);
+		itemNewIndicator = findViewById(R.id.item_new_indicator);
+		itemLastChance = findViewById(R.id.item_last_chance_indicator);
+		itemTextView = findViewById(R.id.item_content);
+		mRateContainer = findViewById(R.id.rate_container);
+		mRateView = findViewById(R.id.rate_view);
 		mRateView.setRateViewActions(this);
-		mActionsContainer = (LinearLayout) findViewById(R.id.item_actions_container);
-		mRateValue = (TextView) findViewById(R.id.rate_value_text);
-		mRateButton = (Button) findViewById(R.id.rate_button);
-		mMovieInfo = (TextView) findViewById(R.id.item_info);
+		mActionsContainer = findViewById(R.id.item_actions_container);
+		mRateValue = findViewById(R.id.rate_value_text);
+		mRateButton = findViewById(R.id.rate_button);
+		mMovieInfo = findViewById(R.id.item_info);
 	}
 
 	private void checkAccessibility(){
@@ -327,7 +326,7 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 			sendEvent("add_to_watchlist", "click");
 			View layout = LayoutInflater.from(DetailScreen.this).inflate(R.layout.toast_layout, null, false);
 			if (layout != null) {
-				TextView text = (TextView) layout.findViewById(R.id.toast_text);
+				TextView text = layout.findViewById(R.id.toast_text);
 				text.setText(R.string.playlist_updated);
 				Toast toast = new Toast(DetailScreen.this);
 				toast.setView(layout);
@@ -353,8 +352,8 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 	}
 	
 	private void setRating(double rating){
-		RatingBar bar = (RatingBar)findViewById(R.id.rate_bar);
-		TextView ratingVlue = (TextView) findViewById(R.id.rate_value_text);
+		RatingBar bar = findViewById(R.id.rate_bar);
+		TextView ratingVlue = findViewById(R.id.rate_value_text);
 		// Rounds half up to whole stars for the bar, e.g. 3.5 gives 4 and 3.49 gives 3. The text
 		// beside it keeps the unrounded value, e.g. "3.5".
 		int wholePart = (int)rating;

@@ -36,9 +36,9 @@ public class ForceUpdateScreen extends Activity {
 	}
 
 	private void findViews(){
-		mWebView = (WebView) findViewById(R.id.force_update_webview);
-		mErrorView = (TextView) findViewById(R.id.force_update_err);
-		mProgressBar = (ProgressBar) findViewById(R.id.force_update_progress_bar);
+		mWebView = findViewById(R.id.force_update_webview);
+		mErrorView = findViewById(R.id.force_update_err);
+		mProgressBar = findViewById(R.id.force_update_progress_bar);
 	}
 
 	private void initWebView(String url){

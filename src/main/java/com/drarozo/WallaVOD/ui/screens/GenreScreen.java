@@ -2,7 +2,6 @@ package com.drarozo.WallaVOD.ui.screens;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,7 +36,7 @@ public class GenreScreen extends BaseScreen {
     }
 
     private void findViews(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private void getExtras(){

@@ -4,13 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorlemex.helpers.RecycleEmptyView;
 import com.lorlemex.wallavod.lib.bus.ResponseEventMain;
 import com.lorlemex.wallavod.lib.retrofit.NetworkManager;
 import com.lorlemex.wallavod.lib.retrofit.response.DrawerResponse;
@@ -68,10 +66,10 @@ public class MainScreen extends BaseScreen implements MainVerticalAdapter.LoadMo
     }
 
     private void findViews() {
-        recyclerView = (RecycleEmptyView) findViewById(R.id.movie_list);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.main_container);
-        navigationList = (RecyclerView) findViewById(R.id.navigation_list);
+        recyclerView = findViewById(R.id.movie_list);
+        toolbar = findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.main_container);
+        navigationList = findViewById(R.id.navigation_list);
     }
 
     /**

@@ -13,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.bumptech.glide.Glide;
 import com.lorlemex.video.PlayerHistoryDB;
@@ -50,7 +49,7 @@ public class MyZoneScreen extends BaseScreen {
 	}
 
 	private void findView() {
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbar = findViewById(R.id.toolbar);
 	}
 
 	private void initToolbar(){
@@ -128,8 +127,8 @@ public class MyZoneScreen extends BaseScreen {
             bindDeleteTabs();
         });
 
-        emptyContent = (TextView) findViewById(R.id.empty_content_tv);
-        LinearLayout movieList = (LinearLayout) findViewById(R.id.movie_list);
+        emptyContent = findViewById(R.id.empty_content_tv);
+        LinearLayout movieList = findViewById(R.id.movie_list);
         // Clears previous galleries so a repeat call from onNewIntent rebuilds the list instead of
         // appending to it.
         movieList.removeAllViewsInLayout();
@@ -143,7 +142,7 @@ public class MyZoneScreen extends BaseScreen {
             if (mPlaylistMovieSection.getMovies().size() > 0) {
                 mGalleryViewContainer = createPlaylistGallery(mPlaylistMovieSection);
                 if (mGalleryViewContainer != null && mGalleryViewContainer.getParent() == null) {
-                    mPlaylistView = (ViewGroup) mGalleryViewContainer.findViewById(R.id.gallery_items_container);
+                    mPlaylistView = mGalleryViewContainer.findViewById(R.id.gallery_items_container);
                     movieList.addView(mGalleryViewContainer);
                 }
             }
@@ -151,7 +150,7 @@ public class MyZoneScreen extends BaseScreen {
             if (historyMovieSection.movies.size() > 0) {
                 mHistoryViewContainer = createHistoryGallery(historyMovieSection);
                 if (mHistoryViewContainer != null && mHistoryViewContainer.getParent() == null) {
-                    mHistoryView = (ViewGroup) mHistoryViewContainer.findViewById(R.id.gallery_items_container);
+                    mHistoryView = mHistoryViewContainer.findViewById(R.id.gallery_items_container);
                     movieList.addView(mHistoryViewContainer);
                 }
             }
@@ -180,9 +179,9 @@ public class MyZoneScreen extends BaseScreen {
 
 		ViewGroup galleryView =
                 (ViewGroup) getLayoutInflater().inflate(R.layout.my_zone_gallery, null);
-        TextView titleLabel = (TextView) galleryView.findViewById(R.id.gallery_title);
+        TextView titleLabel = galleryView.findViewById(R.id.gallery_title);
         final LinearLayout galleryItemsContainer =
-                (LinearLayout) galleryView.findViewById(R.id.gallery_items_container);
+                galleryView.findViewById(R.id.gallery_items_container);
 
         titleLabel.setText(section.getSectionName());
         PlayerHistoryDB db = new PlayerHistoryDB(getApplicationContext());
@@ -203,15 +202,15 @@ public class MyZoneScreen extends BaseScreen {
                 AppUtils.showItem(mContext, item);
             });
 
-            TextView text = (TextView) galleryItemView.findViewById(R.id.item_title);
-            ImageView image = (ImageView) galleryItemView.findViewById(R.id.item_image);
+            TextView text = galleryItemView.findViewById(R.id.item_title);
+            ImageView image = galleryItemView.findViewById(R.id.item_image);
             text.setText(item.title);
             if (item.getImagePoster().getUrl() != null && !TextUtils.isEmpty(item.getImagePoster().getUrl())) {
                 Glide
                         .with(mContext).load(item.imagePoster.getUrl()).placeholder(R.drawable.vod_ph)
                         .into(image);
             }
-            TextView itemSummary = (TextView) galleryItemView.findViewById(R.id.item_summary);
+            TextView itemSummary = galleryItemView.findViewById(R.id.item_summary);
             itemSummary.setText(item.getSummary());
             galleryItemView.setVisibility(View.VISIBLE);
             RelativeLayout progressMainLayout = galleryItemView.findViewById(R.id.progress_container);
@@ -251,7 +250,7 @@ public class MyZoneScreen extends BaseScreen {
                     if (mPlaylistView != null) {
                         // mPlaylistView is itself the gallery_items_container, and findViewById
                         // matches a view's own id first, so this passes that same container.
-                        addPlaylistViewsToContainer(item, (LinearLayout) mPlaylistView.findViewById(R.id.gallery_items_container));
+                        addPlaylistViewsToContainer(item, mPlaylistView.findViewById(R.id.gallery_items_container));
                         mGalleryViewContainer.setVisibility(View.VISIBLE);
                     } else {
                         // No playlist gallery exists yet, so it is built from the database, which
@@ -263,8 +262,8 @@ public class MyZoneScreen extends BaseScreen {
                         if (mPlaylistMovieSection.movies.size() > 0) {
                             mGalleryViewContainer = createPlaylistGallery(mPlaylistMovieSection);
                             if (mGalleryViewContainer != null && mGalleryViewContainer.getParent() == null) {
-                                mPlaylistView = (ViewGroup) mGalleryViewContainer.findViewById(R.id.gallery_items_container);
-                                LinearLayout movieList = (LinearLayout) findViewById(R.id.movie_list);
+                                mPlaylistView = mGalleryViewContainer.findViewById(R.id.gallery_items_container);
+                                LinearLayout movieList = findViewById(R.id.movie_list);
                                 movieList.addView(mGalleryViewContainer);
                                 mGalleryViewContainer.setVisibility(View.VISIBLE);
                             }
@@ -288,8 +287,8 @@ public class MyZoneScreen extends BaseScreen {
 	private ViewGroup createPlaylistGallery(MovieSection section) {
 
 		ViewGroup galleryView =(ViewGroup) getLayoutInflater().inflate(R.layout.my_zone_gallery, null);
-		TextView titleLabel = (TextView) galleryView.findViewById(R.id.gallery_title);
-		final LinearLayout galleryItemsContainer = (LinearLayout) galleryView.findViewById(R.id.gallery_items_container);
+		TextView titleLabel = galleryView.findViewById(R.id.gallery_title);
+		final LinearLayout galleryItemsContainer = galleryView.findViewById(R.id.gallery_items_container);
 
 		titleLabel.setText(section.getSectionName());
 		for (int i = 0; i < section.getMovies().size(); i++) {
@@ -305,14 +304,14 @@ public class MyZoneScreen extends BaseScreen {
            	 }
 
             if (item.isNewItem()) {
-                ImageView newSign = (ImageView) galleryItemView.findViewById(R.id.item_new_indicator);
+                ImageView newSign = galleryItemView.findViewById(R.id.item_new_indicator);
                 if (newSign != null) {
                     newSign.setVisibility(View.VISIBLE);
                 }
             }
 
             if (item.isLastChanceItem()) {
-                ImageView lastChanceSign = (ImageView) galleryItemView.findViewById(R.id.item_last_chance_indicator);
+                ImageView lastChanceSign = galleryItemView.findViewById(R.id.item_last_chance_indicator);
                 if (lastChanceSign != null) {
                     lastChanceSign.setVisibility(View.VISIBLE);
                 }
@@ -322,15 +321,15 @@ public class MyZoneScreen extends BaseScreen {
                 AppUtils.showItem(mContext, item);
             });
 
-            TextView text = (TextView) galleryItemView.findViewById(R.id.item_title);
-            ImageView image = (ImageView) galleryItemView.findViewById(R.id.item_image);
+            TextView text = galleryItemView.findViewById(R.id.item_title);
+            ImageView image = galleryItemView.findViewById(R.id.item_image);
             text.setText(item.getTitle());
             if (item.getImagePoster().getUrl() != null && !TextUtils.isEmpty(item.getImagePoster().getUrl())) {
                 Glide
                         .with(mContext).load(item.getImagePoster().getUrl()).placeholder(R.drawable.vod_ph)
                         .into(image);
             }
-            TextView itemSummary = (TextView) galleryItemView.findViewById(R.id.item_summary);
+            TextView itemSummary = galleryItemView.findViewById(R.id.item_summary);
             itemSummary.setText(item.getSummary());
             galleryItemView.setVisibility(View.VISIBLE);
             ImageView addToPlaylistButton = galleryItemView.findViewById(R.id.btn_add_to_playlist);
@@ -360,8 +359,8 @@ public class MyZoneScreen extends BaseScreen {
 
 		final View galleryItemView = getLayoutInflater().inflate(R.layout.genre_item, null);
 
-		TextView text = (TextView) galleryItemView.findViewById(R.id.item_title);
-		ImageView image = (ImageView) galleryItemView.findViewById(R.id.item_image);
+		TextView text = galleryItemView.findViewById(R.id.item_title);
+		ImageView image = galleryItemView.findViewById(R.id.item_image);
 		text.setText(item.getTitle());
 		// A font scale above 1.0 drops the title to 14sp.
 		if (mContext.getResources().getConfiguration().fontScale > 1.0f) {
@@ -372,12 +371,12 @@ public class MyZoneScreen extends BaseScreen {
 			.with(mContext).load(item.imagePoster.getUrl()).placeholder(R.drawable.default_movie)
 			.into(image);
 
-		TextView itemSummary = (TextView) galleryItemView.findViewById(R.id.item_summary);
+		TextView itemSummary = galleryItemView.findViewById(R.id.item_summary);
 		itemSummary.setText(item.getSummary());
 		galleryItemView.setVisibility(View.VISIBLE);
 
 		galleryItemView.findViewById(R.id.btn_add_to_playlist).setVisibility(View.GONE);
-		ImageView deleteButton = (ImageView) galleryItemView.findViewById(R.id.button_delete);
+		ImageView deleteButton = galleryItemView.findViewById(R.id.button_delete);
 		deleteButton.setVisibility(View.VISIBLE);
 		deleteButton.setOnClickListener(view -> {
             DatabaseFactory.getPlayListDataBase(mContext).removeFromPlaylist(item.getId());

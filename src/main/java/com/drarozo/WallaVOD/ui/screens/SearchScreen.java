@@ -4,9 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -61,9 +59,9 @@ public class SearchScreen extends BaseScreen implements SearchViewVOD.SearchView
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((FrameLayout) findViewById(R.id.fragment_layout)).getParent().requestDisallowInterceptTouchEvent(true);
-        searchView = (SearchViewVOD) findViewById(R.id.search_view_container);
+        toolbar = findViewById(R.id.toolbar);
+        findViewById(R.id.fragment_layout).getParent().requestDisallowInterceptTouchEvent(true);
+        searchView = findViewById(R.id.search_view_container);
 
     }
 

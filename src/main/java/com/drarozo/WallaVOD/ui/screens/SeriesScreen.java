@@ -5,7 +5,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
@@ -57,8 +56,8 @@ public class SeriesScreen extends BaseScreen implements ResumeVideoView.ResumeCl
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        mHeaderImage = (ImageView) findViewById(R.id.header_image);
+        toolbar = findViewById(R.id.toolbar);
+        mHeaderImage = findViewById(R.id.header_image);
         mViewPager = findViewById(R.id.pager);
         mTabLayout = findViewById(R.id.tabs_layout);
         mResumeView = findViewById(R.id.resume_view);

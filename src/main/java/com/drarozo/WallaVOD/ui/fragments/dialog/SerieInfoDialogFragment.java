@@ -74,7 +74,7 @@ public class SerieInfoDialogFragment extends DialogFragment {
         TextView credits = rootView.findViewById(R.id.series_credits_directors);
         if (serieInfo.getCredits().getDirectors() != null) {
             List<String> directors = serieInfo.getCredits().getDirectors();
-            ((TextView) rootView.findViewById(R.id.series_credits_directors_title)).setVisibility(directors.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            rootView.findViewById(R.id.series_credits_directors_title).setVisibility(directors.size() > 0 ? View.VISIBLE : View.INVISIBLE);
             credits.setText(AppUtils.listSeperator(directors));
         }
     }
@@ -83,7 +83,7 @@ public class SerieInfoDialogFragment extends DialogFragment {
         TextView credits = rootView.findViewById(R.id.series_credits_actors);
         if (serieInfo.getCredits().getActors() != null) {
             List<String> actors = serieInfo.getCredits().getActors();
-            ((TextView) rootView.findViewById(R.id.series_credits_actors_title)).setVisibility(actors.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            rootView.findViewById(R.id.series_credits_actors_title).setVisibility(actors.size() > 0 ? View.VISIBLE : View.INVISIBLE);
             credits.setText(AppUtils.listSeperator(actors));
         }
     }
@@ -92,7 +92,7 @@ public class SerieInfoDialogFragment extends DialogFragment {
         TextView producers = rootView.findViewById(R.id.series_credits_producer);
         if (serieInfo.getCredits().getProducers() != null) {
             List<String> list = serieInfo.getCredits().getProducers();
-            ((TextView) rootView.findViewById(R.id.series_credits_producer_title)).setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+            rootView.findViewById(R.id.series_credits_producer_title).setVisibility(list.size() > 0 ? View.VISIBLE : View.INVISIBLE);
             producers.setText(AppUtils.listSeperator(list));
         }
     }
