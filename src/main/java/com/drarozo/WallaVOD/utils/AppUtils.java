@@ -572,10 +572,10 @@ public final class AppUtils {
     }
 
     public static void setPaddingAll(View view, int dp) {
-        view.setPadding(dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp));
+        view.setPadding(dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp));
     }
 
     public static Point getSizeOfScreen(Activity activity) {

@@ -186,7 +186,7 @@ public class MyZoneScreen extends BaseScreen {
         titleLabel.setText(section.getSectionName());
         PlayerHistoryDB db = new PlayerHistoryDB(getApplicationContext());
         for (int i = 0; i < section.getMovies().size(); i++) {
-            final GalleryItem item = (GalleryItem) section.getMovies().get(i);
+            final GalleryItem item = section.getMovies().get(i);
             // Parental-control items are left out unless adult content is enabled. When shown,
             // they carry the adult sign.
             if (!item.isParentControl() || VODApplication.getInstance().mDisplayAdultContent) {
@@ -292,7 +292,7 @@ public class MyZoneScreen extends BaseScreen {
 
 		titleLabel.setText(section.getSectionName());
 		for (int i = 0; i < section.getMovies().size(); i++) {
-			final GalleryItem item = (GalleryItem) section.getMovies().get(i);
+			final GalleryItem item = section.getMovies().get(i);
             if (!item.isParentControl() || VODApplication.getInstance().mDisplayAdultContent) {
                 final View galleryItemView = getLayoutInflater().inflate(R.layout.genre_item, null);
 
