@@ -262,8 +262,8 @@ public final class AppUtils {
     /**
      * Duration is fixed at 300 ms.
      */
-    public static void collpaseViewHorizontal(View v, int size) {
-        Animation a = new ExpandCollapseAnimationHorizontal(v, size);
+    public static void collpaseViewHorizontal(View v, int type) {
+        Animation a = new ExpandCollapseAnimationHorizontal(v, type);
         a.setDuration(300);
         v.startAnimation(a);
     }
