@@ -74,9 +74,9 @@ public class SearchScreen extends BaseScreen implements SearchViewVOD.SearchView
         searchView.setExpandedHint(getString(R.string.search_expanded_hint));
         searchView.setContentDescription("חפש");
 
-        final ColorDrawable redColor = new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        final ColorDrawable darkColor = new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         final ColorDrawable whiteColor = new ColorDrawable(ContextCompat.getColor(this, R.color.default_color_expanded));
-        searchView.setTransitionDrawables(redColor, whiteColor);
+        searchView.setTransitionDrawables(darkColor, whiteColor);
         searchView.setSearchListener(text -> {
             searchView.collapse();
 
