@@ -36,9 +36,7 @@ public class AutoCompleteSearchAdapter extends RecyclerView.Adapter<MainViewHold
 
     @Override
     public int getItemViewType(int position) {
-        Search search = mSearch.get(position);
-
-        return search.getEventTypeId();
+        return mSearch.get(position).getEventTypeId();
     }
 
     @NonNull

@@ -46,8 +46,7 @@ public class ShowcaseHolder extends MainViewHolder {
         showCase.setShowCaseViewItemList(new ArrayList<>());
         showCase.setShowCaseHeight(mContext.getResources().getDimensionPixelSize(R.dimen.showcase_height));
         showCase.setIndicatorToSide(0, Gravity.CENTER);
-        ArrayList<View> gallerViewItemList = getGalleryViewsItems(mainSliderList);
-        showCase.setShowCaseViewItemList(gallerViewItemList);
+        showCase.setShowCaseViewItemList(getGalleryViewsItems(mainSliderList));
         showCase.setListener(view -> {
             if (AppUtils.isInternetUnavailable(mContext)) return;
             // The pager's current index is used directly as an index into mainSliderList, so pages

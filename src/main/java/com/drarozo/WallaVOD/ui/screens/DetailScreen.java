@@ -314,8 +314,7 @@ public class DetailScreen extends BaseScreen implements ChromecastManager.OnErro
 		String actors_directors= getActorsAndDirectors(M);
 		// Without an abstract the credits are not shown either, since they are appended to it.
 		if(M.getAbstract() != null) {
-			String merge = M.getAbstract() + actors_directors;
-			itemTextView.setText(merge);
+			itemTextView.setText(M.getAbstract() + actors_directors);
 		}
 		setInfo();
 	}
