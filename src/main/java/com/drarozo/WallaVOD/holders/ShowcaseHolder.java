@@ -46,10 +46,9 @@ public class ShowcaseHolder extends MainViewHolder {
         showCase.setShowCaseViewItemList(new ArrayList<>());
         showCase.setShowCaseHeight(mContext.getResources().getDimensionPixelSize(R.dimen.showcase_height));
         showCase.setIndicatorToSide(0, Gravity.CENTER);
-        ArrayList<View> gallerViewItemList = getGalleryViewsItems(mainSliderList);
-        showCase.setShowCaseViewItemList(gallerViewItemList);
+        showCase.setShowCaseViewItemList(getGalleryViewsItems(mainSliderList));
         showCase.setListener(view -> {
-            if (AppUtils.isInternetAvailable(mContext)) return;
+            if (AppUtils.isInternetUnavailable(mContext)) return;
             // The pager's current index is used directly as an index into mainSliderList, so pages
             // must keep the same count and order as the list they were built from.
             MainSlider slider = mainSliderList.get(showCase.getCurrentItem());

@@ -55,6 +55,7 @@ import com.lorlemex.wallavod.lib.retrofit.response.Search;
 import com.lorlemex.wallavod.lib.retrofit.response.SearchResponse;
 import com.drarozo.WallaVOD.R;
 import com.drarozo.WallaVOD.VODApplication;
+import com.drarozo.WallaVOD.adapter.AutoCompleteSearchAdapter;
 import com.drarozo.WallaVOD.components.ExpandCollapseAnimationHorizontal;
 import com.drarozo.WallaVOD.components.VideoOverlayFactoryMovie;
 import com.drarozo.WallaVOD.interfaces.NoInternetEvent;
@@ -77,7 +78,7 @@ public final class AppUtils {
      * Returns true when there is no connected active network, after posting a NoInternetEvent on
      * the default EventBus. Returns false when a network is connected.
      */
-    public static boolean isInternetAvailable(Context context) {
+    public static boolean isInternetUnavailable(Context context) {
         if (!checkNetworkConnectivity(context)) {
             EventBus.getDefault().post(new NoInternetEvent());
             return true;
@@ -101,7 +102,7 @@ public final class AppUtils {
         // recycle() and never read from it afterwards.
         TypedArray styledAttributes = themedContext.obtainStyledAttributes(null, androidx.mediarouter.R.styleable.MediaRouteButton,
                 R.attr.mediaRouteButtonStyle, 0);
-        Drawable drawable = styledAttributes.getDrawable(2);
+        Drawable drawable = styledAttributes.getDrawable(androidx.mediarouter.R.styleable.MediaRouteButton_externalRouteEnabledDrawable);
         styledAttributes.recycle();
         return drawable;
     }
@@ -165,13 +166,13 @@ public final class AppUtils {
     public static List<Search> buildSearchResponse(Context con, SearchResponse.Events events) {
         List<Search> results = new ArrayList<>();
         if (events.getMovies() != null && events.getMovies().size() > 0 && con != null) {
-            results.add(new Search(con.getString(R.string.section_movie), 2));
+            results.add(new Search(con.getString(R.string.section_movie), AutoCompleteSearchAdapter.HEADER_TYPE));
             for (Search movie : events.getMovies()) {
                 results.add(movie);
             }
         }
         if (events.getTvshows() != null && events.getTvshows().size() > 0 && con != null) {
-            results.add(new Search(con.getString(R.string.section_tvshows), 2));
+            results.add(new Search(con.getString(R.string.section_tvshows), AutoCompleteSearchAdapter.HEADER_TYPE));
             for (Search series : events.getTvshows()) {
                 results.add(series);
             }
@@ -261,8 +262,8 @@ public final class AppUtils {
     /**
      * Duration is fixed at 300 ms.
      */
-    public static void collpaseViewHorizontal(View v, int size) {
-        Animation a = new ExpandCollapseAnimationHorizontal(v, size);
+    public static void collpaseViewHorizontal(View v, int type) {
+        Animation a = new ExpandCollapseAnimationHorizontal(v, type);
         a.setDuration(300);
         v.startAnimation(a);
     }
@@ -571,10 +572,10 @@ public final class AppUtils {
     }
 
     public static void setPaddingAll(View view, int dp) {
-        view.setPadding(dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp),
-                dpToPx(view.getContext(), (float) dp));
+        view.setPadding(dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp),
+                dpToPx(view.getContext(), dp));
     }
 
     public static Point getSizeOfScreen(Activity activity) {

@@ -2,7 +2,6 @@ package com.drarozo.WallaVOD.ui.screens;
 
 import android.os.Bundle;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -37,7 +36,7 @@ public class GenreScreen extends BaseScreen {
     }
 
     private void findViews(){
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
     }
 
     private void getExtras(){
@@ -51,7 +50,7 @@ public class GenreScreen extends BaseScreen {
     private void initFragment(){
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
-        GenreFragment genre = GenreFragment.newInstance(1, genreId, payload, subgenreName, genreType);
+        GenreFragment genre = GenreFragment.newInstance(GenreFragment.MODE_GENRE, genreId, payload, subgenreName, genreType);
         ft.add(R.id.fragment_layout, genre);
         ft.commit();
     }

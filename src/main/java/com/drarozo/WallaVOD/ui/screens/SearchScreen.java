@@ -4,9 +4,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.util.Log;
-import android.widget.FrameLayout;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.NavUtils;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentTransaction;
@@ -61,9 +59,9 @@ public class SearchScreen extends BaseScreen implements SearchViewVOD.SearchView
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        ((FrameLayout) findViewById(R.id.fragment_layout)).getParent().requestDisallowInterceptTouchEvent(true);
-        searchView = (SearchViewVOD) findViewById(R.id.search_view_container);
+        toolbar = findViewById(R.id.toolbar);
+        findViewById(R.id.fragment_layout).getParent().requestDisallowInterceptTouchEvent(true);
+        searchView = findViewById(R.id.search_view_container);
 
     }
 
@@ -76,16 +74,16 @@ public class SearchScreen extends BaseScreen implements SearchViewVOD.SearchView
         searchView.setExpandedHint(getString(R.string.search_expanded_hint));
         searchView.setContentDescription("חפש");
 
-        final ColorDrawable redColor = new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimaryDark));
+        final ColorDrawable darkColor = new ColorDrawable(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         final ColorDrawable whiteColor = new ColorDrawable(ContextCompat.getColor(this, R.color.default_color_expanded));
-        searchView.setTransitionDrawables(redColor, whiteColor);
+        searchView.setTransitionDrawables(darkColor, whiteColor);
         searchView.setSearchListener(text -> {
             searchView.collapse();
 
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             // Each submit builds a new fragment for the query and replaces whatever is in
             // fragment_layout. genreFragment keeps only the latest one.
-            genreFragment = GenreFragment.newInstance(0, text);
+            genreFragment = GenreFragment.newInstance(GenreFragment.MODE_SEARCH, text);
             transaction.replace(R.id.fragment_layout, genreFragment);
             transaction.commit();
         });
