@@ -81,7 +81,7 @@ public class PremiumAdapter extends RecyclerView.Adapter<PremiumAdapter.ViewHold
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mMainImage = (ImageView) itemView.findViewById(R.id.image_item);
+            mMainImage = itemView.findViewById(R.id.image_item);
 
             // All rows share one listener, so the listener has to work out which item was clicked
             // from the view itself.

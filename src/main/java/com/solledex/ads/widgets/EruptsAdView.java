@@ -71,7 +71,7 @@ public class EruptsAdView extends Dialog {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                final WallaBannerAdView adView = (WallaBannerAdView) findViewById(R.id.erupts_ad_view);
+                final WallaBannerAdView adView = findViewById(R.id.erupts_ad_view);
                 FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(GeneralUtils.dpToPx(mAdData.AdWidth), GeneralUtils.dpToPx(mAdData.AdHeight));
                 int marings = GeneralUtils.dpToPx(20);
                 layoutParams.setMargins(marings, marings, marings, marings);
@@ -111,7 +111,7 @@ public class EruptsAdView extends Dialog {
     }
 
     private void startTopToBottomAnimation() {
-        FrameLayout container = (FrameLayout)findViewById(R.id.erupts_ad_container);
+        FrameLayout container = findViewById(R.id.erupts_ad_container);
         // Starts 1000 px above its place, bounces in over 1 s, and fillAfter keeps the final
         // position.
         final TranslateAnimation startShowAnimation = new TranslateAnimation(0, 0, -1000, 0);
@@ -126,7 +126,7 @@ public class EruptsAdView extends Dialog {
                 setDistance();
                 setCountDownTimer();
 
-                ImageView closeBtn = (ImageView)findViewById(R.id.erupts_close_btn);
+                ImageView closeBtn = findViewById(R.id.erupts_close_btn);
                 Glide.with(mContext).load(mAdData.CloseBtnUrl).into(closeBtn);
                 closeBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -148,9 +148,9 @@ public class EruptsAdView extends Dialog {
     }
 
     private void setDistance() {
-        TextView distance = (TextView)findViewById(R.id.erupts_distance_txt);
+        TextView distance = findViewById(R.id.erupts_distance_txt);
         if (mAdData.ShowDistance) {
-            CampaignsObj campProp = (CampaignsObj) mLocationApi.getCampaigns().get(mAdData.ExclusiveName);
+            CampaignsObj campProp = mLocationApi.getCampaigns().get(mAdData.ExclusiveName);
             // If the campaign or user location is missing, the text keeps its layout visibility.
             if (campProp != null && mUserCurrentLocation != null) {
                 Location adLocation = new Location(AD_LOCATION);
@@ -167,7 +167,7 @@ public class EruptsAdView extends Dialog {
     }
 
     private void setCountDownTimer() {
-        final TextView countDownTxt = (TextView)findViewById(R.id.erupts_timer_txt);
+        final TextView countDownTxt = findViewById(R.id.erupts_timer_txt);
         if (mAdData.CloseDelayTime != null) {
             try {
                 // CloseDelayTime is in seconds: "5" runs 5000 ms, ticking every second. When it

@@ -52,7 +52,7 @@ public class PremiumAdDialog extends Dialog {
     }
 
     private void init() {
-        RelativeLayout root = (RelativeLayout) findViewById(R.id.premium_ad_root);
+        RelativeLayout root = findViewById(R.id.premium_ad_root);
         // A tap on the root outside the main view also closes the dialog and counts under its own
         // key.
         root.setOnClickListener(new View.OnClickListener() {
@@ -66,7 +66,7 @@ public class PremiumAdDialog extends Dialog {
 
         if (mAdData != null) {
 
-            LinearLayout mainView = (LinearLayout) findViewById(R.id.premium_ad_main_view);
+            LinearLayout mainView = findViewById(R.id.premium_ad_main_view);
 
             // ItemsContainerHight is an integer dp string, e.g. "120" becomes dpToPx(120). A
             // non-numeric value makes parseInt throw out of the constructor.
@@ -79,13 +79,13 @@ public class PremiumAdDialog extends Dialog {
 
 
             if (mAdData.TitleBgColor != null && !mAdData.TitleBgColor.isEmpty()) {
-                RelativeLayout titleContainer = (RelativeLayout) findViewById(R.id.premium_ad_title_container);
+                RelativeLayout titleContainer = findViewById(R.id.premium_ad_title_container);
                 // Color.parseColor needs "#RRGGBB" or "#AARRGGBB" and throws
                 // IllegalArgumentException otherwise.
                 titleContainer.setBackgroundColor(Color.parseColor(mAdData.TitleBgColor));
             }
 
-            ImageView closeBtn = (ImageView) findViewById(R.id.premium_ad_close_btn);
+            ImageView closeBtn = findViewById(R.id.premium_ad_close_btn);
             closeBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -103,7 +103,7 @@ public class PremiumAdDialog extends Dialog {
             }
 
             if (mAdData.TitleUrl != null && !mAdData.TitleUrl.isEmpty()) {
-                ImageView titleImg = (ImageView) findViewById(R.id.premium_ad_title_image);
+                ImageView titleImg = findViewById(R.id.premium_ad_title_image);
 
                 Glide
                         .with(mContext)
@@ -147,7 +147,7 @@ public class PremiumAdDialog extends Dialog {
     @Override
     public void show() {
 
-        mList = (RecyclerView) findViewById(R.id.premium_ad_list);
+        mList = findViewById(R.id.premium_ad_list);
         mList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
         mList.setBackgroundColor(Color.parseColor("#f9f9f9"));
         mAdapter = new PremiumAdapter(mContext, mData, mAdData.AdHeight, new View.OnClickListener() {

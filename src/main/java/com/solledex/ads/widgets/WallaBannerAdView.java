@@ -225,7 +225,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
         final RelativeLayout root = (RelativeLayout) inflate(mContext, R.layout.premium_ad, null);
 
         if (root != null) {
-            LinearLayout mainView = (LinearLayout) root.findViewById(R.id.premium_ad_main_view);
+            LinearLayout mainView = root.findViewById(R.id.premium_ad_main_view);
 
             if (ad.ItemsContainerHight != null && !ad.ItemsContainerHight.isEmpty()) {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams
@@ -236,7 +236,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
 
 
             if (ad.TitleBgColor != null && !ad.TitleBgColor.isEmpty()) {
-                RelativeLayout titleContainer = (RelativeLayout) root.findViewById(R.id.premium_ad_title_container);
+                RelativeLayout titleContainer = root.findViewById(R.id.premium_ad_title_container);
                 titleContainer.setBackgroundColor(Color.parseColor(ad.TitleBgColor));
                 // Fixed 150dp header with layout weight 3 inside the main LinearLayout.
                 LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams
@@ -244,7 +244,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
                 titleContainer.setLayoutParams(titleParams);
             }
 
-            ImageView closeBtn = (ImageView) root.findViewById(R.id.premium_ad_close_btn);
+            ImageView closeBtn = root.findViewById(R.id.premium_ad_close_btn);
 
             // The icon loads into the close-button view with its left margin reset to 0. No click
             // handler is attached to it here.
@@ -259,7 +259,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
             }
 
             if (ad.TitleUrl != null && !ad.TitleUrl.isEmpty()) {
-                ImageView titleImg = (ImageView) root.findViewById(R.id.premium_ad_title_image);
+                ImageView titleImg = root.findViewById(R.id.premium_ad_title_image);
 
                 Glide
                         .with(c)
@@ -269,7 +269,7 @@ public class WallaBannerAdView extends RelativeLayout implements IDestroyAdInter
             }
 
 
-            final RecyclerView mList = (RecyclerView) root.findViewById(R.id.premium_ad_list);
+            final RecyclerView mList = root.findViewById(R.id.premium_ad_list);
             mList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
             mList.setBackgroundColor(Color.parseColor("#f9f9f9"));
 
