@@ -162,7 +162,7 @@ public class AdVideoController {
 	 */
 	private void updateAdDuration() {
 		if (isPlaying()) {
-			float dur = (float) (exoPlayerBinder.getDuration()/1000f);
+			float dur = exoPlayerBinder.getDuration()/1000f;
 			if (dur > 0) {
 				adDurationSeconds = dur;
 			}
@@ -171,7 +171,7 @@ public class AdVideoController {
 
 	public float getPosition() {
 		// Returns 0 whenever nothing is playing, not the last position.
-		return isPlaying() ? (float) (exoPlayerBinder.getPosition() / 1000f) : 0;
+		return isPlaying() ? exoPlayerBinder.getPosition() / 1000f : 0;
 	}
 
 	private HdkPluginWebView createHdkWebView(
@@ -220,7 +220,7 @@ public class AdVideoController {
 				onAdPlayTimeout();
 			}
 		}.start();
-		Log.d(logTag, "****** startAdPlayTimer " + (float) (timeout / 1000.0f) + " seconds");
+		Log.d(logTag, "****** startAdPlayTimer " + (timeout / 1000.0f) + " seconds");
 	}
 
 	private void addSpinnerView(AMInitParams initParams) {
@@ -337,7 +337,7 @@ public class AdVideoController {
 				}
 			});
 		} catch (Exception exc) {
-			Log.e(logTag, "EXCEPTION in setContentUrl:\n", (Throwable) exc);
+			Log.e(logTag, "EXCEPTION in setContentUrl:\n", exc);
 		}
 	}
 	
@@ -379,9 +379,9 @@ public class AdVideoController {
 				playerView.setUseController(false);
 				RelativeLayout.LayoutParams playerParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-				playerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-				playerParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
-				playerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+				playerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+				playerParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
+				playerParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 				playerView.setLayoutParams(playerParams);
 				ViewUtils.addToParent(playerView, targetFrame, false);
 			} else {
@@ -687,7 +687,7 @@ public class AdVideoController {
 	}
 
 	public void showTargetView() {
-		Runnable uiRunnable2 = new Runnable() {
+		Runnable uiRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -697,7 +697,7 @@ public class AdVideoController {
 				}
 			}
 		};
-		mainHandler.post(uiRunnable2);
+		mainHandler.post(uiRunnable);
 	}
 
 	public void hidePlayerView() {
@@ -716,7 +716,7 @@ public class AdVideoController {
 	}
 
 	public void showPlayerView() {
-		Runnable uiRunnable2 = new Runnable() {
+		Runnable uiRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -727,7 +727,7 @@ public class AdVideoController {
 				}
 			}
 		};
-		mainHandler.post(uiRunnable2);
+		mainHandler.post(uiRunnable);
 	}
 
 	public void showOverlay() {
