@@ -215,9 +215,9 @@ public class AdLayout {
 		// Width in dp is pixels divided by density. For example, 1080 px at density 3.0 gives 360
 		// dp and selects 360, while 480 px at 1.5 gives 320 dp. Anything below 360 dp is treated
 		// as 320.
-		float dpi = ((float) dm.widthPixels / dm.density);
+		float dpWidth = dm.widthPixels / dm.density;
 		mDpWidth = 320;
-		if (dpi >= 360) {
+		if (dpWidth >= 360) {
 			mDpWidth = 360;
 		}
 
@@ -318,7 +318,7 @@ public class AdLayout {
 		adView.setAdUnitId(String.format("%s%s", mMediaZone, space));
 		adView.setAppEventListener(new AppEventListener() {
 			@Override
-			public void onAppEvent(String arg0, String arg1) {
+			public void onAppEvent(String name, String info) {
 			}
 		});
 
