@@ -373,7 +373,7 @@ public class CubeAdView extends RelativeLayout implements IDestroyAdInterface {
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        // 1 here is RelativeLayout.TRUE.
+        // Any nonzero subject enables a boolean rule, so 1 acts as TRUE.
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
         spb.setLayoutParams(layoutParams);
         spb.setImageBitmap(bm);
