@@ -38,8 +38,7 @@ public class DownloadBitmapTask extends AsyncTask<DownloadBitmapData, Void, Down
         Bitmap result = null;
         try {
             Logger.l("download image " + url);
-            URL temp = new URL(url);
-            URLConnection con = temp.openConnection();
+            URLConnection con = new URL(url).openConnection();
             // 2000 ms limits only connecting; reading uses the connection's own settings.
             con.setConnectTimeout(2000);
             con.setDoInput(true);

@@ -168,12 +168,12 @@ public class LocationAdSettings {
 
     public HashMap<String, CampaignsObj> getCampaigns() {
         HashMap<String, CampaignsObj> campaignsObjHashMap = new HashMap<>();
-        String temp = getCampaignsJsonString();
-        if (temp != null) {
+        String campaignsJson = getCampaignsJsonString();
+        if (campaignsJson != null) {
             try {
                 // The " " default is not valid JSON, so with nothing cached this throws and an
                 // empty map is returned.
-                JSONObject root = new JSONObject(temp);
+                JSONObject root = new JSONObject(campaignsJson);
                 JSONArray arr = root.getJSONArray(Consts.CAMPAIGNS_CAMP);
                 CampaignsObj campaignsObj;
                 for (int i = 0; i < arr.length(); i++) {

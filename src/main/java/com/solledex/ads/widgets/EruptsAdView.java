@@ -172,9 +172,9 @@ public class EruptsAdView extends Dialog {
             try {
                 // CloseDelayTime is in seconds: "5" runs 5000 ms, ticking every second. When it
                 // finishes, the dialog is dismissed.
-                int delayShowTime = Integer.parseInt(mAdData.CloseDelayTime) * 1000;
+                int closeDelayTime = Integer.parseInt(mAdData.CloseDelayTime) * 1000;
 
-                new CountDownTimer(delayShowTime, 1000) {
+                new CountDownTimer(closeDelayTime, 1000) {
                     public void onTick(long millisUntilFinished) {
                         // Remaining milliseconds divided by 1000 give whole seconds left.
                         countDownTxt.setText(String.format(TIMER_FORMAT, (millisUntilFinished / 1000)));

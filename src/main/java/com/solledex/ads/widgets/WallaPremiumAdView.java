@@ -312,14 +312,13 @@ public class WallaPremiumAdView extends ImageView implements IDestroyAdInterface
      * cancelled first, also when no new one starts.
      */
     private void startPremiumTimer(long premiumTime){
-        long premiumTimeMillis = (long)premiumTime;
         if (mPremiumTimer != null){
             mPremiumTimer.cancel();
             mPremiumTimer = null;
         }
 
-        if (premiumTimeMillis >0){
-            Logger.l("startFloatingTimer "+premiumTimeMillis);
+        if (premiumTime >0){
+            Logger.l("startFloatingTimer "+premiumTime);
 
             mPremiumTimer = new Timer();
             mPremiumTimer.schedule(new TimerTask() {
@@ -341,7 +340,7 @@ public class WallaPremiumAdView extends ImageView implements IDestroyAdInterface
                     });
 
                 }
-            }, premiumTimeMillis * 1000);
+            }, premiumTime * 1000);
 
         }
     }

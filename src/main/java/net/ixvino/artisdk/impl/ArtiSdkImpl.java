@@ -420,8 +420,8 @@ public class ArtiSdkImpl implements AMSDKAPI, SdkCallback {
         if (isInitialized()) {
             // Uses whatever location event is stored right now; the background lookup may not have
             // finished yet.
-            LocationEvent re = ConfigManager.getInstance(initParams.getTargetUIView().getContext()).getLocationEvent();
-            adPlayer.reportSession(re);
+            LocationEvent locationEvent = ConfigManager.getInstance(initParams.getTargetUIView().getContext()).getLocationEvent();
+            adPlayer.reportSession(locationEvent);
         }
     }
 

@@ -531,8 +531,7 @@ public class AdVideoController {
 	}
 	
 	private void onAdPlayTimeout() {
-		String errMsg = "========= Ad Play Timeout! =========";
-		onAdError(errMsg);
+		onAdError("========= Ad Play Timeout! =========");
 	}
 	
 	/**
