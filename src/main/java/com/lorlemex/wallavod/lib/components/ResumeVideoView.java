@@ -38,11 +38,11 @@ public class ResumeVideoView extends LinearLayout {
     private void initView() {
         removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.playing_view, this, true);
-        container = (LinearLayout) root.findViewById(R.id.continue_item_container);
-        image = (ImageView) root.findViewById(R.id.resume_episode_image);
-        summary = (TextView) root.findViewById(R.id.resume_item_summary);
-        title = (TextView) root.findViewById(R.id.resume_item_title);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        container = root.findViewById(R.id.continue_item_container);
+        image = root.findViewById(R.id.resume_episode_image);
+        summary = root.findViewById(R.id.resume_item_summary);
+        title = root.findViewById(R.id.resume_item_title);
+        progressBar = root.findViewById(R.id.progressBar);
     }
 
     public ResumeVideoView(Context con, AttributeSet attrs) {

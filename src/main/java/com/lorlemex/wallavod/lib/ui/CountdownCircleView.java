@@ -34,7 +34,7 @@ public class CountdownCircleView extends RelativeLayout {
 
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.countdown_layout, this, true);
-        mCircle = (CircularCounter) findViewById(R.id.countdown_circle);
+        mCircle = findViewById(R.id.countdown_circle);
         initCircle();
     }
 

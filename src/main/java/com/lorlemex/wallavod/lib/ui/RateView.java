@@ -50,11 +50,11 @@ public class RateView extends FrameLayout implements View.OnClickListener {
         // maximum stars.
         mRateValues = getResources().getStringArray(R.array.rate_values);
         LayoutInflater.from(getContext()).inflate(R.layout.rate_view, this, true);
-        mCloseBtn = (ImageView) findViewById(R.id.rate_close_btn);
+        mCloseBtn = findViewById(R.id.rate_close_btn);
         mCloseBtn.setOnClickListener(this);
-        mRatingBar = (RatingBar) findViewById(R.id.rate_stars_bar);
-        mRateText = (TextView) findViewById(R.id.rate_state_title);
-        mSendBtn = (Button) findViewById(R.id.rate_send_btn);
+        mRatingBar = findViewById(R.id.rate_stars_bar);
+        mRateText = findViewById(R.id.rate_state_title);
+        mSendBtn = findViewById(R.id.rate_send_btn);
         mSendBtn.setOnClickListener(this);
         initRateBar();
     }

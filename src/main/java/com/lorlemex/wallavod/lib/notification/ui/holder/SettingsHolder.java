@@ -29,8 +29,8 @@ public class SettingsHolder extends RecyclerView.ViewHolder {
 
     public SettingsHolder(View v) {
         super(v);
-        mSettingName = (TextView)v.findViewById(R.id.settings_text);
-        mPushBtn = (SwitchCompat)v.findViewById(R.id.settings_switch_btn);
+        mSettingName = v.findViewById(R.id.settings_text);
+        mPushBtn = v.findViewById(R.id.settings_switch_btn);
         // A newly built holder is not registered yet, so this call has no effect here.
         clear();
     }
