@@ -15,6 +15,7 @@ import com.lorlemex.wallavod.lib.objects.MenuItem;
 import com.lorlemex.wallavod.lib.objects.MiniItem;
 import com.lorlemex.wallavod.lib.objects.More;
 import com.lorlemex.wallavod.lib.objects.SideNav;
+import com.lorlemex.wallavod.lib.retrofit.ApiConsts;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -608,7 +609,7 @@ public class ApiHelpers {
         if (imageSize != -1) {
             retval = String.format(baseMediaUrl, imageSize, url);
         } else {
-            retval = String.format(baseMediaUrl, 720, url);
+            retval = String.format(baseMediaUrl, ApiConsts.DEFAULT_IMAGE_SIZE, url);
         }
 
         return retval;

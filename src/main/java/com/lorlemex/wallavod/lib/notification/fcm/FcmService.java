@@ -123,7 +123,7 @@ public class FcmService extends FirebaseMessagingService {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 int icon = R.drawable.vod_launcher;
-                int iconLol = (Build.VERSION.SDK_INT >= 21) ? R.drawable.icon_push_lolipop : icon;
+                int iconLol = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.icon_push_lolipop : icon;
 
                 Bitmap bitmapBigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.vod_launcher);
 
@@ -159,7 +159,7 @@ public class FcmService extends FirebaseMessagingService {
 
                 // From API 16 the custom RemoteViews layouts are used; earlier versions use the
                 // built-in big-picture style.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     checkSystemFontScale();
                     ShowNotificationHigherJelly_Bean(data, contentIntent, bitmapBigIcon, iconLol, message);
                 } else {

@@ -59,18 +59,18 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
     public void onSettingClicked(SettingObj setting) {
         // Setting types: 0 - push, 1 - terms of use, 2 - contact us, 3 - privacy policy
         switch (setting.type) {
-            case 0:
+            case SettingObj.SETTING_PUSH:
                 handlePushState();
                 break;
-            case 1:
+            case SettingObj.SETTING_TERMS_OF_USE:
                 String termsOfUseUrl = PrefUtils.getSettings().getTermsOfUseUrl();
                 startViewActivity(termsOfUseUrl != null ? termsOfUseUrl : "https://www.walla.co.il/terms");
                 break;
-            case 2:
+            case SettingObj.SETTING_CONTACT_US:
                 LibAppUtils.openContactUsDialog(this, getString(PrefUtils.isTablet() ? R.string.write_us_tablet : R.string.write_us_handset));
                 sendAnalytics("contact_us");
                 break;
-            case 3:
+            case SettingObj.SETTING_PRIVACY_POLICY:
                 startViewActivity(PrefUtils.getSettings().getWallaPrivacyUrl());
                 break;
         }
@@ -93,7 +93,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
             }).show(getSupportFragmentManager());
             // No backend call is made on this path, so event 0 is posted here directly. On the
             // other path it comes from success() or fail().
-            EventBus.getDefault().post(new NotificationEvent(0));
+            EventBus.getDefault().post(new NotificationEvent(NotificationEvent.IDLE));
         }
     }
 
@@ -103,7 +103,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
         this.mNotificationOn = PrefUtils.getBoolean(Consts.NOTIFICATION_ON, true);
         // Event 1 is posted before the backend call. Both success() and fail() post event 0, so
         // each 1 is followed by a 0.
-        EventBus.getDefault().post(new NotificationEvent(1));
+        EventBus.getDefault().post(new NotificationEvent(NotificationEvent.LOADING));
         // Register/Unregister to push
         if (mNotificationOn) {
             GCMManager.getInstance().notificationsOff(this);
@@ -146,12 +146,12 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
         // The preference is flipped only after the backend confirms. fail() leaves the stored
         // state unchanged.
         PrefUtils.setBoolean(Consts.NOTIFICATION_ON, !mNotificationOn);
-        EventBus.getDefault().post(new NotificationEvent(0));
+        EventBus.getDefault().post(new NotificationEvent(NotificationEvent.IDLE));
     }
 
     @Override
     public void fail() {
-        EventBus.getDefault().post(new NotificationEvent(0));
+        EventBus.getDefault().post(new NotificationEvent(NotificationEvent.IDLE));
 
     }
 

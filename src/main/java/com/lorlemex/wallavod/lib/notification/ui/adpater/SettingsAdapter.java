@@ -28,10 +28,10 @@ public class SettingsAdapter extends RecyclerView.Adapter<SettingsHolder> {
      */
     private void initSettings() {
         mSettingList = new ArrayList<>();
-        mSettingList.add(new SettingObj(0, R.string.settings_push));
-        mSettingList.add(new SettingObj(2, R.string.settings_contact_us));
-        mSettingList.add(new SettingObj(1, R.string.settings_terms_of_use));
-        mSettingList.add(new SettingObj(3, R.string.privacy_policy));
+        mSettingList.add(new SettingObj(SettingObj.SETTING_PUSH, R.string.settings_push));
+        mSettingList.add(new SettingObj(SettingObj.SETTING_CONTACT_US, R.string.settings_contact_us));
+        mSettingList.add(new SettingObj(SettingObj.SETTING_TERMS_OF_USE, R.string.settings_terms_of_use));
+        mSettingList.add(new SettingObj(SettingObj.SETTING_PRIVACY_POLICY, R.string.privacy_policy));
     }
 
     @Override

@@ -89,12 +89,12 @@ public class SettingsHolder extends RecyclerView.ViewHolder {
     public void NotificationEvent(NotificationEvent event) {
         switch(event.getType()) {
             // notifications enabled
-            case 0:
+            case NotificationEvent.IDLE:
                 mPushBtn.setEnabled(true);
                 mPushBtn.setChecked(isNotificationOn());
                 break;
             // notifications disabled
-            case 1:
+            case NotificationEvent.LOADING:
                 mPushBtn.setEnabled(false);
                 break;
         }

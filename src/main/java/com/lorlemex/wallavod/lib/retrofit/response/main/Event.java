@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorlemex.wallavod.lib.api.ApiHelpers;
 import com.lorlemex.wallavod.lib.db.PrefUtils;
+import com.lorlemex.wallavod.lib.retrofit.ApiConsts;
 import com.lorlemex.wallavod.lib.retrofit.response.BaseMovie;
 
 public class Event extends BaseMovie {
@@ -41,11 +42,11 @@ public class Event extends BaseMovie {
      * tablets, 200 otherwise.
      */
     public String getImagePoster() {
-        return ApiHelpers.buildImageUrl(getMedia().getTypes().getImagePoster().getFile(), PrefUtils.isTablet()?248:200);
+        return ApiHelpers.buildImageUrl(getMedia().getTypes().getImagePoster().getFile(), PrefUtils.isTablet() ? ApiConsts.IMAGE_TABLET_IMAGE_SIZE : ApiConsts.HANDSET_IMAGE_SIZE);
     }
 
 
     public String getImageEpisode() {
-        return ApiHelpers.buildImageUrl(getMedia().getTypes().getImageEpisode().getFile(), PrefUtils.isTablet()?248:200);
+        return ApiHelpers.buildImageUrl(getMedia().getTypes().getImageEpisode().getFile(), PrefUtils.isTablet() ? ApiConsts.IMAGE_TABLET_IMAGE_SIZE : ApiConsts.HANDSET_IMAGE_SIZE);
     }
 }

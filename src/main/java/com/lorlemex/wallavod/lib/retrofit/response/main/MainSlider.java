@@ -4,6 +4,7 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 import com.lorlemex.wallavod.lib.api.ApiHelpers;
 import com.lorlemex.wallavod.lib.db.PrefUtils;
+import com.lorlemex.wallavod.lib.retrofit.ApiConsts;
 import com.lorlemex.wallavod.lib.retrofit.response.BaseMovie;
 
 import java.util.ArrayList;
@@ -60,6 +61,6 @@ public class MainSlider extends BaseMovie {
      * Uses the series image; the size argument is 720 on tablets, 400 otherwise.
      */
     public String getImage() {
-        return ApiHelpers.buildImageUrl(getMyMedia().getTypes().getImageSeries().getFile(), PrefUtils.isTablet() ? 720:400);
+        return ApiHelpers.buildImageUrl(getMyMedia().getTypes().getImageSeries().getFile(), PrefUtils.isTablet() ? ApiConsts.SHOW_CASE_TABLET_IMAGE_SIZE : ApiConsts.HANDSET_SHOW_CASE_IMAGE_SIZE);
     }
 }
