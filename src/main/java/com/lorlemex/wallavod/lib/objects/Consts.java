@@ -17,10 +17,10 @@ public class Consts {
      */
     public static final String EVENT_CATEGORY_SETTINGS = "settings";
     public static final String EVENT_ACTION_CLICK = "click";
-    public static final String LABLE_TESRMS = "terms_and_conditions";
-    public static final String LABLE_CONTACT_US = "contact_us";
-    public static final String LABLE_PUSH_ON = "push_enabled";
-    public static final String LABLE_PUSH_OFF= "push_disabled";
+    public static final String LABEL_TERMS = "terms_and_conditions";
+    public static final String LABEL_CONTACT_US = "contact_us";
+    public static final String LABEL_PUSH_ON = "push_enabled";
+    public static final String LABEL_PUSH_OFF= "push_disabled";
 
 
 

@@ -83,7 +83,7 @@ public class FcmService extends FirebaseMessagingService {
         SettingsResponse settings = PrefUtils.getSettings();
         if (settings != null) {
             NotificationsServices notificationsServices = NotificationsClient.getInstance(settings.getApiPushToken()).getService();
-            String advertisingId = PrefUtils.getString("advertising_id", "");
+            String advertisingId = PrefUtils.getString(Consts.PREF_ADID, "");
             com.lorlemex.notifications_api.NotificationManager.getInstance().registerDevice(notificationsServices, token, LibAppUtils.isDebug() ? GCMManager.APPLICATION_DEBUG_ID : GCMManager.APPLICATION_ID, on, advertisingId);
         }
 

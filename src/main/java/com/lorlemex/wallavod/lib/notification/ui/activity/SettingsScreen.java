@@ -68,7 +68,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
                 break;
             case SettingObj.SETTING_CONTACT_US:
                 LibAppUtils.openContactUsDialog(this, getString(PrefUtils.isTablet() ? R.string.write_us_tablet : R.string.write_us_handset));
-                sendAnalytics("contact_us");
+                sendAnalytics(Consts.LABEL_CONTACT_US);
                 break;
             case SettingObj.SETTING_PRIVACY_POLICY:
                 startViewActivity(PrefUtils.getSettings().getWallaPrivacyUrl());
@@ -110,7 +110,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
         } else {
             GCMManager.getInstance().notificationsOn(this);
         }
-        sendAnalytics(mNotificationOn ? "push_disabled" : "push_enabled");
+        sendAnalytics(mNotificationOn ? Consts.LABEL_PUSH_OFF : Consts.LABEL_PUSH_ON);
     }
 
     /**
@@ -136,7 +136,7 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
         if (url != null) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             startActivity(intent);
-            sendAnalytics("terms_and_conditions");
+            sendAnalytics(Consts.LABEL_TERMS);
         }
     }
 
@@ -156,6 +156,6 @@ public class SettingsScreen extends AppCompatActivity implements SettingsAdapter
     }
 
     private void sendAnalytics(String label) {
-        GoogleAnalytics.getInstance().sendGoogleAnalyticsEvent("settings", "click", label);
+        GoogleAnalytics.getInstance().sendGoogleAnalyticsEvent(Consts.EVENT_CATEGORY_SETTINGS, Consts.EVENT_ACTION_CLICK, label);
     }
 }
