@@ -320,9 +320,9 @@ public class ApiHelpers {
             // Genre
             if (inJSONObject.has("genres")) {
                 retval.genres = new ArrayList<>();
-                JSONArray credits = inJSONObject.getJSONArray("genres");
-                for (int i = 0; i < credits.length(); i++) {
-                    JSONObject genre = credits.getJSONObject(i);
+                JSONArray genres = inJSONObject.getJSONArray("genres");
+                for (int i = 0; i < genres.length(); i++) {
+                    JSONObject genre = genres.getJSONObject(i);
                     GenreSummary summary = new GenreSummary();
                     summary.id = genre.getString("id");
                     summary.name = genre.getString("genreName");
@@ -333,9 +333,9 @@ public class ApiHelpers {
             // SubGenres
             if (inJSONObject.has("subGenres")) {
                 retval.subGenres = new ArrayList<>();
-                JSONArray credits = inJSONObject.getJSONArray("subGenres");
-                for (int i = 0; i < credits.length(); i++) {
-                    JSONObject genre = credits.getJSONObject(i);
+                JSONArray subGenres = inJSONObject.getJSONArray("subGenres");
+                for (int i = 0; i < subGenres.length(); i++) {
+                    JSONObject genre = subGenres.getJSONObject(i);
                     GenreSummary summary = parseGenreSummary(genre);
                     retval.subGenres.add(summary);
                 }
@@ -355,9 +355,9 @@ public class ApiHelpers {
 
                 // Directors
                 if (creditsObject.has("directors")) {
-                    JSONArray actors = creditsObject.getJSONArray("directors");
-                    for (int i = 0; i < actors.length(); i++) {
-                        retval.directors.add(actors.getString(i));
+                    JSONArray directors = creditsObject.getJSONArray("directors");
+                    for (int i = 0; i < directors.length(); i++) {
+                        retval.directors.add(directors.getString(i));
                     }
                 }
 
@@ -381,8 +381,7 @@ public class ApiHelpers {
             }
 
             if (inJSONObject.has("genre")) {
-                GenreSummary res = parseGenreSummary(inJSONObject.getJSONObject("genre"));
-                retval.genre = res;
+                retval.genre = parseGenreSummary(inJSONObject.getJSONObject("genre"));
             }
 
             // Page

@@ -59,7 +59,7 @@ public class ResumeVideoView extends LinearLayout {
      * Each call replaces the layout with a fresh one. If the series is not in the local
      * database, nothing is shown and visibility is left unchanged.
      */
-    public void init(final Movie serie, final ResumeClick lister) {
+    public void init(final Movie serie, final ResumeClick listener) {
         if (serie == null)
             return;
         initView();
@@ -93,15 +93,15 @@ public class ResumeVideoView extends LinearLayout {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (lister != null)
-                        lister.onResumeImageClick(dbSerie);
+                    if (listener != null)
+                        listener.onResumeImageClick(dbSerie);
                 }
             });
             container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (lister != null)
-                        lister.onResumeContainerClick(dbSerie);
+                    if (listener != null)
+                        listener.onResumeContainerClick(dbSerie);
                 }
             });
         }

@@ -84,8 +84,7 @@ public class PrefUtils {
 		Gson gson = new Gson();
 		// Before saveSettings has run, the stored string is empty and Gson returns null for empty
 		// input.
-		SettingsResponse response = gson.fromJson(settingsString, SettingsResponse.class);
-		return response;
+		return gson.fromJson(settingsString, SettingsResponse.class);
 	}
 	
 	public static void init(final Context ctx, boolean isTablet) {
