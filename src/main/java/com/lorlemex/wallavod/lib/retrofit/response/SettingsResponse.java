@@ -195,7 +195,7 @@ public class SettingsResponse {
         return apiPushToken;
     }
 
-    public String getFeatureApsFlayer() {
+    public String getFeatureAppsFlyer() {
         return featureApsFlayer;
     }
 
@@ -203,7 +203,7 @@ public class SettingsResponse {
         return featureChromecast;
     }
 
-    public String getFeatureFlagBlueKei() {
+    public String getFeatureFlagBlueKai() {
         return featureFlagBlueKei;
     }
 
