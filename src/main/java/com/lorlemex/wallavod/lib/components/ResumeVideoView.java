@@ -38,11 +38,11 @@ public class ResumeVideoView extends LinearLayout {
     private void initView() {
         removeAllViews();
         View root = LayoutInflater.from(mContext).inflate(R.layout.playing_view, this, true);
-        container = (LinearLayout) root.findViewById(R.id.continue_item_container);
-        image = (ImageView) root.findViewById(R.id.resume_episode_image);
-        summary = (TextView) root.findViewById(R.id.resume_item_summary);
-        title = (TextView) root.findViewById(R.id.resume_item_title);
-        progressBar = (ProgressBar) root.findViewById(R.id.progressBar);
+        container = root.findViewById(R.id.continue_item_container);
+        image = root.findViewById(R.id.resume_episode_image);
+        summary = root.findViewById(R.id.resume_item_summary);
+        title = root.findViewById(R.id.resume_item_title);
+        progressBar = root.findViewById(R.id.progressBar);
     }
 
     public ResumeVideoView(Context con, AttributeSet attrs) {
@@ -59,7 +59,7 @@ public class ResumeVideoView extends LinearLayout {
      * Each call replaces the layout with a fresh one. If the series is not in the local
      * database, nothing is shown and visibility is left unchanged.
      */
-    public void init(final Movie serie, final ResumeClick lister) {
+    public void init(final Movie serie, final ResumeClick listener) {
         if (serie == null)
             return;
         initView();
@@ -93,15 +93,15 @@ public class ResumeVideoView extends LinearLayout {
             image.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (lister != null)
-                        lister.onResumeImageClick(dbSerie);
+                    if (listener != null)
+                        listener.onResumeImageClick(dbSerie);
                 }
             });
             container.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (lister != null)
-                        lister.onResumeContainerClick(dbSerie);
+                    if (listener != null)
+                        listener.onResumeContainerClick(dbSerie);
                 }
             });
         }

@@ -83,7 +83,7 @@ public class FcmService extends FirebaseMessagingService {
         SettingsResponse settings = PrefUtils.getSettings();
         if (settings != null) {
             NotificationsServices notificationsServices = NotificationsClient.getInstance(settings.getApiPushToken()).getService();
-            String advertisingId = PrefUtils.getString("advertising_id", "");
+            String advertisingId = PrefUtils.getString(Consts.PREF_ADID, "");
             com.lorlemex.notifications_api.NotificationManager.getInstance().registerDevice(notificationsServices, token, LibAppUtils.isDebug() ? GCMManager.APPLICATION_DEBUG_ID : GCMManager.APPLICATION_ID, on, advertisingId);
         }
 
@@ -123,7 +123,7 @@ public class FcmService extends FirebaseMessagingService {
                 mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
                 int icon = R.drawable.vod_launcher;
-                int iconLol = (Build.VERSION.SDK_INT >= 21) ? R.drawable.icon_push_lolipop : icon;
+                int iconLol = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) ? R.drawable.icon_push_lolipop : icon;
 
                 Bitmap bitmapBigIcon = BitmapFactory.decodeResource(getResources(), R.drawable.vod_launcher);
 
@@ -159,7 +159,7 @@ public class FcmService extends FirebaseMessagingService {
 
                 // From API 16 the custom RemoteViews layouts are used; earlier versions use the
                 // built-in big-picture style.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     checkSystemFontScale();
                     ShowNotificationHigherJelly_Bean(data, contentIntent, bitmapBigIcon, iconLol, message);
                 } else {
