@@ -621,7 +621,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
     }
 
     private void startVideoPlay() {
-        ((LinearLayout) mRootView.findViewById(R.id.footer)).setVisibility(View.GONE);
+        mRootView.findViewById(R.id.footer).setVisibility(View.GONE);
 
         // set titles
         setVideoTitle();
@@ -973,8 +973,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         mVideoView.setMediaController(null);
         mVideoView.setVideoURI(Uri.parse(videoAd.VideoUrl));
 
-        ((LinearLayout) mRootView.findViewById(R.id.footer)).setVisibility(View.VISIBLE);
-        ((TextView) mRootView.findViewById(R.id.video_title_text)).setVisibility(View.GONE);
+        mRootView.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+        mRootView.findViewById(R.id.video_title_text).setVisibility(View.GONE);
         updateOverlayVisiblity();
 
         ((TextView) mRootView.findViewById(R.id.footer_text)).setText(videoAd.VideoText);
@@ -1196,7 +1196,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                         for (int i = 0; i < preArray.length(); i++) {
                             String urlString = "";
                             try {
-                                urlString = (String) preArray.getString(i);
+                                urlString = preArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
                                 preList.add(new VideoAdItem(urlString, 0, 1, mediaZone, "pre"));
 
@@ -1220,7 +1220,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             int time;
 
                             try {
-                                urlString = (String) midArray.getString(i);
+                                urlString = midArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
 
                                 try {
@@ -1260,7 +1260,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             String urlString = "";
                             int breakNumber = 1;
                             try {
-                                urlString = (String) postArray.getString(i);
+                                urlString = postArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
 
                                 // Break numbers run after the earlier breaks. Pre is 1 and mids
