@@ -322,9 +322,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         }
 
         mHandler = new Handler();
-        // Uses the second declared FailoverMode. buildErrorAlert moves to the next item for any
-        // mode except Stop.
-        mFailoverMode = FailoverMode.values()[1];
+        // Uses Skip. buildErrorAlert moves to the next item for any mode except Stop.
+        mFailoverMode = FailoverMode.Skip;
 
         // A start index outside the list falls back to the first item.
         if (mStartIndex >= 0 && mStartIndex < mItemDataList.size()) {
@@ -810,7 +809,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                     mVideoAdItem.IsAlreadyPlayed = true;
 
                 if (mCurrentItem.mPromotions != null)
-                    mVideoAdItem = mCurrentItem.mPromotions.checkVideoAdWithType(-1);
+                    mVideoAdItem = mCurrentItem.mPromotions.checkVideoAdWithType(VideoPromotionsManager.TIMESTAMP_POSTROLL);
                 else
                     mVideoAdItem = null;
 
@@ -1010,11 +1009,11 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
     }
 
     private boolean isHoneycombOrHigher() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     private boolean isICSOrHigher() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     // MediaPlayerControl methods
