@@ -689,8 +689,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                 dialog.dismiss();
             }
         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -731,8 +730,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                         }
                     });
 
-            AlertDialog alertNoResultPeopleFound = builder.create();
-            alertNoResultPeopleFound.show();
+            builder.create().show();
         } catch (Exception ex) {
 
         }
@@ -1321,9 +1319,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
         }
 
-        SubtitleOptions options = new SubtitleOptions(list, 0);
-
-        return options;
+        return new SubtitleOptions(list, 0);
     }
 
     @Override
