@@ -15,6 +15,6 @@ public interface IVideoSubtitle
 
 	public abstract int getCurrentPosition();
 
-	public abstract com.lorlemex.video.WallaPlayerState getPlayerState();
+	public abstract WallaPlayerState getPlayerState();
 
 }
