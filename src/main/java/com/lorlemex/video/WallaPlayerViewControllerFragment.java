@@ -322,9 +322,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         }
 
         mHandler = new Handler();
-        // Uses the second declared FailoverMode. buildErrorAlert moves to the next item for any
-        // mode except Stop.
-        mFailoverMode = FailoverMode.values()[1];
+        // Uses Skip. buildErrorAlert moves to the next item for any mode except Stop.
+        mFailoverMode = FailoverMode.Skip;
 
         // A start index outside the list falls back to the first item.
         if (mStartIndex >= 0 && mStartIndex < mItemDataList.size()) {
@@ -621,7 +620,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
     }
 
     private void startVideoPlay() {
-        ((LinearLayout) mRootView.findViewById(R.id.footer)).setVisibility(View.GONE);
+        mRootView.findViewById(R.id.footer).setVisibility(View.GONE);
 
         // set titles
         setVideoTitle();
@@ -690,8 +689,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                 dialog.dismiss();
             }
         });
-        final AlertDialog alert = builder.create();
-        alert.show();
+        builder.create().show();
     }
 
     /**
@@ -732,8 +730,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                         }
                     });
 
-            AlertDialog alertNoResultPeopleFound = builder.create();
-            alertNoResultPeopleFound.show();
+            builder.create().show();
         } catch (Exception ex) {
 
         }
@@ -810,7 +807,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                     mVideoAdItem.IsAlreadyPlayed = true;
 
                 if (mCurrentItem.mPromotions != null)
-                    mVideoAdItem = mCurrentItem.mPromotions.checkVideoAdWithType(-1);
+                    mVideoAdItem = mCurrentItem.mPromotions.checkVideoAdWithType(VideoPromotionsManager.TIMESTAMP_POSTROLL);
                 else
                     mVideoAdItem = null;
 
@@ -973,8 +970,8 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
         mVideoView.setMediaController(null);
         mVideoView.setVideoURI(Uri.parse(videoAd.VideoUrl));
 
-        ((LinearLayout) mRootView.findViewById(R.id.footer)).setVisibility(View.VISIBLE);
-        ((TextView) mRootView.findViewById(R.id.video_title_text)).setVisibility(View.GONE);
+        mRootView.findViewById(R.id.footer).setVisibility(View.VISIBLE);
+        mRootView.findViewById(R.id.video_title_text).setVisibility(View.GONE);
         updateOverlayVisiblity();
 
         ((TextView) mRootView.findViewById(R.id.footer_text)).setText(videoAd.VideoText);
@@ -1010,11 +1007,11 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
     }
 
     private boolean isHoneycombOrHigher() {
-        return Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     private boolean isICSOrHigher() {
-        return Build.VERSION.SDK_INT >= 14;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     // MediaPlayerControl methods
@@ -1196,7 +1193,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                         for (int i = 0; i < preArray.length(); i++) {
                             String urlString = "";
                             try {
-                                urlString = (String) preArray.getString(i);
+                                urlString = preArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
                                 preList.add(new VideoAdItem(urlString, 0, 1, mediaZone, "pre"));
 
@@ -1220,7 +1217,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             int time;
 
                             try {
-                                urlString = (String) midArray.getString(i);
+                                urlString = midArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
 
                                 try {
@@ -1260,7 +1257,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
                             String urlString = "";
                             int breakNumber = 1;
                             try {
-                                urlString = (String) postArray.getString(i);
+                                urlString = postArray.getString(i);
                                 urlString = normalizeFusioUrl(urlString, mediaZone);
 
                                 // Break numbers run after the earlier breaks. Pre is 1 and mids
@@ -1322,9 +1319,7 @@ public class WallaPlayerViewControllerFragment extends Fragment implements Media
 
         }
 
-        SubtitleOptions options = new SubtitleOptions(list, 0);
-
-        return options;
+        return new SubtitleOptions(list, 0);
     }
 
     @Override
