@@ -111,9 +111,9 @@ public class ItemTest extends AppTest {
         assertTrue(requested("GET /api/recommended?id=101"));
         assertTrue(AppDriver.texts(grid).contains("הקיץ האחרון"));
         AppDriver.click(AppDriver.find(grid, "הקיץ האחרון", 0));
-        driver.until("recommended page", () -> driver.current() != detail && driver.screenTexts().contains("הקיץ האחרון"));
-        DetailScreen other = (DetailScreen) driver.current();
-        assertTrue(other.findViewById(R.id.item_last_chance_indicator).isShown());
+        // The toolbar shows the title at once; the indicator comes with the item's details.
+        driver.until("recommended page", () -> driver.current() != detail && driver.screenTexts().contains("הקיץ האחרון")
+                && driver.current().findViewById(R.id.item_last_chance_indicator).isShown());
 
         // Back on the first page (stopped and started again), an item opened from a row
         // (REORDER_TO_FRONT) reloads this same page with the new item.
